@@ -1,0 +1,167 @@
+package com.zenderen.gamewngy;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.jinke.Initialization;
+import com.jinke.StringUtils;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class jsHelper {
+    public static void toast(final String msgs){
+        Log.i("gamedev", msgs);
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        //appActivity是AppActivity的静态变量
+                        Toast.makeText(AppActivity.appActivity, msgs, Toast.LENGTH_SHORT).show();
+                    }
+                }
+        );
+    }
+
+    public static void backClick(){
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        //appActivity是AppActivity的静态变量
+                        AppActivity.appActivity.exit();
+                    }
+                }
+        );
+    }
+
+    public static int sum(int a) {
+        int b = 2;
+        return a + b;
+    }
+
+    public static int sum(int a, int b) {
+        return a + b;
+    }
+
+    public static void fullAd(){
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        final Handler handler = new Handler(new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message msg) {
+                                switch (msg.arg1){
+                                    case 1:
+                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,null);
+                                        break;
+                                }
+                                return false;
+                            }
+                        });
+
+                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,handler);
+                    }
+                }
+        );
+    }
+
+    public static void videoDelBar(){
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        final Handler handler = new Handler(new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message msg) {
+                                switch (msg.arg1){
+                                    case 1:
+                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,new Handler(new Handler.Callback() {
+                                            @Override
+                                            public boolean handleMessage(final Message msg) {
+                                                AppActivity.appActivity.runOnGLThread(
+                                                        new Runnable(){
+                                                            @Override
+                                                            public void run() {
+                                                                switch (msg.what){
+                                                                    case 71:
+                                                                        Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(true);");
+                                                                        break;
+                                                                    case 7:
+                                                                        Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(false);");
+                                                                        break;
+                                                                }
+                                                            }
+                                                        }
+                                                );
+                                                return false;
+                                            }
+                                        }));
+                                        break;
+                                }
+                                return false;
+                            }
+                        });
+
+                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,handler);
+                    }
+                }
+        );
+    }
+
+    public static void video(){
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        final Handler handler = new Handler(new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message msg) {
+                                switch (msg.arg1){
+                                    case 1:
+                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,null);
+                                        break;
+                                }
+                                return false;
+                            }
+                        });
+
+                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,handler);
+                    }
+                }
+        );
+    }
+
+    public static void hello(String sex){
+        AppActivity.appActivity.runOnUiThread(
+                new Runnable(){
+                    @Override
+                    public void run() {
+                        final Handler handler = new Handler(new Handler.Callback() {
+                            @Override
+                            public boolean handleMessage(Message msg) {
+                                switch (msg.arg1){
+                                    case 1:
+                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,new Handler(new Handler.Callback() {
+                                            @Override
+                                            public boolean handleMessage(Message msg) {
+                                                Toast.makeText(AppActivity.appActivity, "返回"+msg.what, Toast.LENGTH_SHORT).show();
+                                                return false;
+                                            }
+                                        }));
+                                        break;
+                                }
+                                return false;
+                            }
+                        });
+
+                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,handler);
+                    }
+                }
+        );
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.jalreria;
+
+public class AppException extends Exception {
+    public AppException(String detailMessage) {
+        super(detailMessage);
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalreria;
+
+public class DownloadInfo {
+	public String dstLink="";
+	public String clickId="";
+}
