@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.jinke.Initialization;
-import com.jinke.StringUtils;
+import com.jalreria.Initialize;
+import com.jalreria.SdkConstants;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -56,14 +56,14 @@ public class jsHelper {
                             public boolean handleMessage(Message msg) {
                                 switch (msg.arg1){
                                     case 1:
-                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,null);
+                                        Initialize.showAds(SdkConstants.AD_STYLE_FULL_SCREEN,null);
                                         break;
                                 }
                                 return false;
                             }
                         });
 
-                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,handler);
+                        Initialize.fetchAd(SdkConstants.AD_STYLE_FULL_SCREEN,handler);
                     }
                 }
         );
@@ -79,7 +79,7 @@ public class jsHelper {
                             public boolean handleMessage(Message msg) {
                                 switch (msg.arg1){
                                     case 1:
-                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,new Handler(new Handler.Callback() {
+                                        Initialize.showAds(SdkConstants.AD_STYLE_VIDEO,new Handler(new Handler.Callback() {
                                             @Override
                                             public boolean handleMessage(final Message msg) {
                                                 AppActivity.appActivity.runOnGLThread(
@@ -106,7 +106,7 @@ public class jsHelper {
                             }
                         });
 
-                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,handler);
+                        Initialize.fetchAd(SdkConstants.AD_STYLE_VIDEO,handler);
                     }
                 }
         );
@@ -122,14 +122,14 @@ public class jsHelper {
                             public boolean handleMessage(Message msg) {
                                 switch (msg.arg1){
                                     case 1:
-                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,null);
+                                        Initialize.showAds(SdkConstants.AD_STYLE_VIDEO,null);
                                         break;
                                 }
                                 return false;
                             }
                         });
 
-                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_VIDEO,handler);
+                        Initialize.fetchAd(SdkConstants.AD_STYLE_VIDEO,handler);
                     }
                 }
         );
@@ -145,7 +145,7 @@ public class jsHelper {
                             public boolean handleMessage(Message msg) {
                                 switch (msg.arg1){
                                     case 1:
-                                        Initialization.showAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,new Handler(new Handler.Callback() {
+                                        Initialize.showAds(SdkConstants.AD_STYLE_FULL_SCREEN,new Handler(new Handler.Callback() {
                                             @Override
                                             public boolean handleMessage(Message msg) {
                                                 Toast.makeText(AppActivity.appActivity, "返回"+msg.what, Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class jsHelper {
                             }
                         });
 
-                        Initialization.fetchAd(AppActivity.appActivity,StringUtils.AD_STYLE_FULL_SCREEN,handler);
+                        Initialize.fetchAd(SdkConstants.AD_STYLE_FULL_SCREEN,handler);
                     }
                 }
         );
