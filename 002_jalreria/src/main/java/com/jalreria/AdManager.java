@@ -162,8 +162,8 @@ public class AdManager {
 
                     if (cache) {
                         Logger.debug("getPictureRequestAd 进入缓存");
-                        PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adType, result);
-                        sendAdMessage(1, 0, adResponse.adType == 12 ? result : "", AdListeners.getHandler(adResponse.adType));
+                        PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
+                        sendAdMessage(1, 0, adResponse.adStyle == 12 ? result : "", AdListeners.getHandler(adResponse.adStyle));
                     } else {
                         callback.onResult(result);
                     }
@@ -261,14 +261,14 @@ public class AdManager {
 
                         if (cache) {
                             Logger.debug("进入缓存");
-                            PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adType, result);
+                            PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
                         }
 
                         if (code == 0) {
                             callback.onResult(result);
                         } else {
-                            AppDownloader.markVideoCached(adResponse.adType, true);
-                            sendAdMessage(1, -2, "", AdListeners.getHandler(adResponse.adType));
+                            AppDownloader.markVideoCached(adResponse.adStyle, true);
+                            sendAdMessage(1, -2, "", AdListeners.getHandler(adResponse.adStyle));
                         }
                     }
                 }
