@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.util.Log;
 
@@ -147,7 +149,8 @@ public class AdCoreTest {
         assertEquals("渠道-huawei", requests(AdConstants.initAdPath).get(0).getString(SdkConstants.KEY_WALLE_CHANNEL));
     }
 
-    // job 8: pending error logs are uploaded after init and then deleted; exit() removes the download receiver;
+    // job 8: pending error logs are uploaded after init and then deleted; a finished app download opens the
+    // installer until exit() removes the receiver;
     // setDebuggable switches the debug log
     @Test
     public void errorLogsUploadExitAndDebuggable() throws Exception {
@@ -161,9 +164,16 @@ public class AdCoreTest {
         assertEquals("java.lang.IllegalStateException: boom", error.getString(AdConstants.errorMessagesKey));
         assertEquals("1700000000000", error.getString(AdConstants.errorTimeKey));
 
-        assertTrue(hasDownloadReceiver());
+        DownloadInfo app_ad = new DownloadInfo();
+        app_ad.setDownloadUrl(AdServerStub.url(AdServerStub.APK));
+        AppDownloader.startDownloadApp(activity, app_ad);
+        Intent installer = completeDownload();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(AppDownloader.APK_MIME_TYPE, installer.getType());
+        assertTrue(installer.getData().toString().endsWith("app.apk"));
+
         Initialize.exit();
-        assertFalse(hasDownloadReceiver());
+        assertNull(completeDownload());
 
         Initialize.setDebuggable(true);
         Logger.debug("debug line on");
@@ -179,8 +189,16 @@ public class AdCoreTest {
         assertFalse(logged.toString().contains("debug line off"));
     }
 
-    private boolean hasDownloadReceiver() {
-        return !shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty();
+    /** The download manager finishes the first download; returns the activity started on its broadcast. */
+    private Intent completeDownload() {
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor downloads = manager.query(new DownloadManager.Query());
+        assertTrue(downloads.moveToFirst());
+        long id = downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID));
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static byte[] zip() throws Exception {
