@@ -39,6 +39,8 @@ public final class AdServerStub {
 
     /** The ads' action type (AdJsonParser: 0 open app, 1 download apk, 2 link, 3 link + apk). */
     public static volatile int actionType = 2;
+    /** The video ads' play mode (0 plays at once, otherwise through HttpProxy). */
+    public static volatile int playMode = 0;
 
     private static MockWebServer server;
     private static final List<String[]> requests = new ArrayList<>();
@@ -50,6 +52,7 @@ public final class AdServerStub {
         requests.clear();
         noAd.clear();
         actionType = 2;
+        playMode = 0;
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -145,7 +148,7 @@ public final class AdServerStub {
                 .put(AdConstants.KEY_APK_URL, url(APK))
                 .put(AdConstants.KEY_LINK_URL, url(LANDING))
                 .put(AdConstants.KEY_EXP_DATE, System.currentTimeMillis() / 1000 + 3600)
-                .put(AdConstants.KEY_PLAY_MODE, 0)
+                .put(AdConstants.KEY_PLAY_MODE, playMode)
                 .put(AdConstants.KEY_MATERIEL_FORMAT, style == 5 ? 2 : 1)
                 .put(AdConstants.KEY_MATERIEL_CONTENT, url(style == 5 ? VIDEO : PICTURE));
         if (style == 5) {
