@@ -95,10 +95,13 @@ public class AdUiTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals(AdServerStub.url(AdServerStub.APK), shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         assertTrue(appAd.isFinishing());
+        AdTestSupport.await(() -> events().size() >= 6);
+        assertEquals(String.valueOf(StatusCode.CLICK), events().get(4).getString("adState"));
     }
 
     // job 5: the video plays: start, quarter marks and complete (what 71) reach handler and server, then the
-    // landing page and replay show; a second video closed early after the confirm dialog gives what 7
+    // landing page and replay show; a second video, played while HttpProxy caches it, closed early after the
+    // confirm dialog gives what 7
     @Test
     public void videoAdPlaysCompletesAndClosesEarly() throws Exception {
         AdTestSupport.Recorder shown = new AdTestSupport.Recorder();
@@ -114,6 +117,7 @@ public class AdUiTest {
             player.seekTo(second * 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+        AdServerStub.playMode = 1; // the next video plays through HttpProxy while it is cached
         video.getOnCompletionListener().onCompletion(null);
         AdTestSupport.await(() -> whats(shown).contains(StatusCode.PLAY_COMPLETE));
         assertTrue(whats(shown).containsAll(List.of(2, StatusCode.PLAY_QUARTER, StatusCode.PLAY_HALF,
@@ -137,6 +141,12 @@ public class AdUiTest {
         AdTestSupport.Recorder second = new AdTestSupport.Recorder();
         AdActivity ad2 = show(SdkConstants.AD_STYLE_VIDEO, second);
         PlayerView player2 = find(ad2.getWindow().getDecorView(), PlayerView.class).get(0);
+        String videoUrl = AdServerStub.url(AdServerStub.VIDEO);
+        assertEquals(videoUrl, shadowOf(player2).getVideoPath());
+        AdTestSupport.await(() -> whats(second).contains(StatusCode.CACHE_START) && whats(second).contains(0));
+        HttpProxy proxy = SdkManager.getAdManager(app);
+        assertTrue(proxy.isCached(videoUrl));
+        assertTrue(proxy.getProxyUrl(videoUrl).startsWith("file:"));
         shadowOf(player2).setDuration(30000);
         shadowOf(player2).getOnPreparedListener().onPrepared(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
