@@ -43,12 +43,16 @@ public final class AdServerStub {
     public static volatile int playMode = 0;
 
     private static MockWebServer server;
+    private static byte[] picture;
     private static final List<String[]> requests = new ArrayList<>();
     private static final Set<Integer> noAd = new HashSet<>();
     private static final Cipher2 cipher = new Cipher2(AdConstants.signSecret);
 
     public static synchronized void start() throws IOException {
         shutdown();
+        if (picture == null) {
+            picture = png(); // made before the app asks: the first image encoding is slow
+        }
         requests.clear();
         noAd.clear();
         actionType = 2;
@@ -98,7 +102,7 @@ public final class AdServerStub {
         String path = request.getPath();
         try {
             if (path.equals(PICTURE) || path.equals(BUTTON)) {
-                return media(png(), "image/png");
+                return media(picture, "image/png");
             } else if (path.equals(VIDEO)) {
                 return media(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'}, "video/mp4");
             } else if (path.equals(APK)) {

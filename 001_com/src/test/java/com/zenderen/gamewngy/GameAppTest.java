@@ -1,0 +1,185 @@
+package com.zenderen.gamewngy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dandan.sdk.newapi.SdkDelegate;
+import com.jalreria.AdActivity;
+import com.jalreria.AdTestSupport;
+import com.jalreria.PlayerView;
+import com.jalreria.SdkConstants;
+import com.jalreria.ui.VideoScreenView;
+import com.torvidor.tcsdk.TorvidorSdk;
+import com.torvidor.tsdk.config.TSdkConfig;
+import com.zenderen.gamewngy.run.AppStart;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** The game as a player and the JS engine use it: from the launcher, then jsHelper calls through the bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class GameAppTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AdTestSupport.reset();
+        setStatic(VideoScreenView.class, "mVideoScreenView", null);
+        AppStart.startServers();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppStart.stopServers();
+        setStatic(TorvidorSdk.class, "sISdk", null);
+        setStatic(TSdkConfig.class, "save", null);
+        SdkDelegate.calls.clear();
+    }
+
+    // job 1: MyApplication loads the plugin; launcher -> splash picture -> after 1.5 s the game;
+    // leaving the splash early and coming back restarts the timer
+    @Test
+    public void launchShowsSplashThenGame() throws Exception {
+        Activity splash = AppStart.follow(AppStart.launch(), 100);
+        assertTrue(splash instanceof XlSplashActivity);
+        ImageView picture = find(splash.getWindow().getDecorView(), ImageView.class).get(0);
+        assertNotNull(picture.getBackground());
+        AdTestSupport.await(() -> SdkDelegate.calls.contains("initApplication"));
+
+        splash = AppStart.follow(splash, 1000);
+        AppStart.front().pause().stop();
+        AppStart.front().restart().start().resume();
+        assertTrue(AppStart.follow(splash, 1000) instanceof XlSplashActivity);
+        Activity game = AppStart.follow(splash, 600);
+        assertTrue(game instanceof AppActivity);
+        assertTrue(splash.isFinishing());
+        assertEquals(game, AppActivity.appActivity);
+    }
+
+    // job 2 and 3: toast, sum, backClick leaves the game through the SDKs' exit calls
+    @Test
+    public void toastSumAndBackClick() throws Exception {
+        Activity game = startGame();
+        AppStart.callJs("toast", "你好");
+        AppStart.follow(game, 100);
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, AppStart.callJs("sum", "3"));
+        assertEquals(7, AppStart.callJs("sum", "3", "4"));
+
+        AppStart.callJs("backClick");
+        AppStart.follow(game, 100);
+        assertTrue(game.isFinishing());
+        assertTrue(SdkDelegate.calls.contains("exit"));
+    }
+
+    // job 4: fullAd and hello fetch and show a full-screen ad; hello's show handler toasts "返回" with each what
+    @Test
+    public void fullAdAndHelloShowFullScreenAd() throws Exception {
+        Activity game = startGame();
+        AppStart.callJs("fullAd");
+        Activity ad = AppStart.follow(game, 3000);
+        assertTrue(ad instanceof AdActivity);
+        assertEquals(SdkConstants.AD_STYLE_FULL_SCREEN, ad.getIntent().getIntExtra("adStyle", 0));
+        ad.onBackPressed();
+
+        AppStart.callJs("hello", "male");
+        Activity hello = AppStart.follow(ad, 3000);
+        assertTrue(hello instanceof AdActivity && hello != ad);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("返回"));
+    }
+
+    // job 5 and 6: video shows a video ad; videoDelBar reports to JS on the GL thread: true when watched to
+    // the end, false when closed early
+    @Test
+    public void videoAndVideoDelBar() throws Exception {
+        Activity game = startGame();
+        AppStart.callJs("videoDelBar");
+        Activity ad = AppStart.follow(game, 4000);
+        assertEquals(SdkConstants.AD_STYLE_VIDEO, ad.getIntent().getIntExtra("adStyle", 0));
+        ShadowVideoView video = shadowOf(find(ad.getWindow().getDecorView(), PlayerView.class).get(0));
+        video.setDuration(8000);
+        video.getOnPreparedListener().onPrepared(null);
+        video.getOnCompletionListener().onCompletion(null);
+        AdTestSupport.await(() -> bridge().contains("[GLThread] if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(true);"));
+        VideoScreenView.getInstance(null, null).closeView();
+
+        AppStart.callJs("video");
+        Activity next = AppStart.follow(ad, 4000);
+        assertTrue(next instanceof AdActivity && next != ad);
+        VideoScreenView.getInstance(null, null).closeView();
+
+        AppStart.callJs("videoDelBar");
+        Activity early = AppStart.follow(next, 4000);
+        video = shadowOf(find(early.getWindow().getDecorView(), PlayerView.class).get(0));
+        video.setDuration(30000);
+        video.getOnPreparedListener().onPrepared(null);
+        AppStart.follow(early, 9000);
+        ((TextView) getField(VideoScreenView.getInstance(null, null), "countDownView")).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AdTestSupport.await(() -> bridge().contains("[GLThread] if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(false);"));
+    }
+
+    private static Activity startGame() throws Exception {
+        Activity game = AppStart.follow(AppStart.launch(), 1600);
+        assertTrue(game instanceof AppActivity);
+        AdTestSupport.await(() -> SdkDelegate.calls.contains("initApplication"));
+        return game;
+    }
+
+    private static List<String> bridge() {
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+            scripts.add(item.msg);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        return scripts;
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static Object getField(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
