@@ -82,11 +82,12 @@ public class jsHelper {
                                         Initialize.showAds(SdkConstants.AD_STYLE_VIDEO,new Handler(new Handler.Callback() {
                                             @Override
                                             public boolean handleMessage(final Message msg) {
+                                                final int what = msg.what; // msg is recycled once handled
                                                 AppActivity.appActivity.runOnGLThread(
                                                         new Runnable(){
                                                             @Override
                                                             public void run() {
-                                                                switch (msg.what){
+                                                                switch (what){
                                                                     case 71:
                                                                         Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(true);");
                                                                         break;

@@ -1,5 +1,8 @@
 package com.zenderen.gamewngy;
 
+import static com.jalreria.AdTestSupport.find;
+import static com.jalreria.AdTestSupport.getField;
+import static com.jalreria.AdTestSupport.setField;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +24,6 @@ import com.torvidor.tcsdk.TorvidorSdk;
 import com.torvidor.tsdk.config.TSdkConfig;
 import com.zenderen.gamewngy.run.AppStart;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +47,15 @@ public class GameAppTest {
     @Before
     public void setUp() throws Exception {
         AdTestSupport.reset();
-        setStatic(VideoScreenView.class, "mVideoScreenView", null);
+        setField(VideoScreenView.class, null, "mVideoScreenView", null);
         AppStart.startServers();
     }
 
     @After
     public void tearDown() throws Exception {
         AppStart.stopServers();
-        setStatic(TorvidorSdk.class, "sISdk", null);
-        setStatic(TSdkConfig.class, "save", null);
+        setField(TorvidorSdk.class, null, "sISdk", null);
+        setField(TSdkConfig.class, null, "save", null);
         SdkDelegate.calls.clear();
     }
 
@@ -156,30 +156,5 @@ public class GameAppTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         return scripts;
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static Object getField(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
