@@ -69,7 +69,7 @@ public class AppStart {
                 System.arraycopy(call, 1, args, 0, args.length);
                 System.out.println("jsHelper." + call[0] + " returned " + callJs(call[0], args));
                 top = follow(top, 5000);
-                System.out.println("on screen: " + top.getClass().getName());
+                System.out.println((top.isFinishing() ? "finished: " : "on screen: ") + top.getClass().getName());
                 System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
                     System.out.println("js: " + item.msg);
