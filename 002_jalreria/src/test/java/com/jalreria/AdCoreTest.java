@@ -90,6 +90,16 @@ public class AdCoreTest {
         assertEquals(AdServerStub.url(AdServerStub.BUTTON), SdkManager.getConfig().downloadButtonImage);
     }
 
+    // job 1: init() stores the default key and channel and starts at once
+    @Test
+    public void initWithDefaultsSendsThem() throws Exception {
+        Initialize.getSingeCase(activity).init();
+        AdTestSupport.await(() -> SdkManager.getConfig() != null);
+        JSONObject init = requests(AdConstants.initAdPath).get(0);
+        assertEquals("YOUR_APP_KEY", init.getString(SdkConstants.KEY_APP_KEY));
+        assertEquals("cdnbuild", init.getString(SdkConstants.KEY_CHANNEL));
+    }
+
     // job 2: full-screen fetch with the key given to init: arg1 = 1 and the ad is cached; no ad: arg1 = -1
     @Test
     public void fetchFullScreenAd() throws Exception {
