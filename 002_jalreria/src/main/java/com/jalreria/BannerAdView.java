@@ -42,6 +42,7 @@ public class BannerAdView extends ImageView {
                     return;
                 }
                 BaseView.sendEvent(mActivity, StatusCode.CLICK, mAd.adStyle, mAd, null, null, null, null, "");
+                TrackCallback.setDownloadInfo(mInfo);
                 openAd(mActivity, mInfo);
             }
         });

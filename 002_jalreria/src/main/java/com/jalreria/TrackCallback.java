@@ -106,6 +106,10 @@ public class TrackCallback {
 		return downloadInfo;
 	}
 
+	public static void setDownloadInfo(DownloadInfo info) {
+		downloadInfo = info;
+	}
+
 	public static AdResponse getAdResponse() {
 		return adResponse;
 	}

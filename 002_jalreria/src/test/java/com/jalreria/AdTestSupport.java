@@ -21,7 +21,7 @@ public final class AdTestSupport {
         String[][] fields = {{"Initialize", "mInitialize"}, {"AdManager", "instance"}, {"DeviceInfo", "appKey"},
                 {"DeviceInfo", "channel"}, {"DeviceInfo", "walleChannel"}, {"SdkManager", "instance"},
                 {"SdkManager", "httpProxy"}, {"SdkManager", "config"}, {"SdkManager", "downloadReceiver"},
-                {"ServiceManager", "instance"}};
+                {"ServiceManager", "instance"}, {"TrackCallback", "downloadInfo"}, {"TrackCallback", "adResponse"}};
         for (String[] f : fields) {
             Field field = Class.forName("com.jalreria." + f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);

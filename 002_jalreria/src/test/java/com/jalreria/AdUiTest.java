@@ -176,6 +176,11 @@ public class AdUiTest {
         assertEquals(AdServerStub.url(AdServerStub.LANDING), detail.getStringExtra("URL"));
         assertEquals(StatusCode.CLICK, handler.await(2).what);
         AdTestSupport.await(() -> states().contains(StatusCode.CLICK));
+        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        shadowOf(find(page.getWindow().getDecorView(), WebView.class).get(0)).getDownloadListener()
+                .onDownloadStart(AdServerStub.url(AdServerStub.APK), "", "", "", 4);
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
 
         AdServerStub.noAdFor(SdkConstants.AD_STYLE_BANNER);
         AdTestSupport.Recorder none = new AdTestSupport.Recorder();

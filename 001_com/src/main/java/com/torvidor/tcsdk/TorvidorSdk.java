@@ -182,7 +182,6 @@ public class TorvidorSdk {
                 @Override
                 public void updateCancel() {
                     TSdkLogUtils.d("update plugin cancel");
-                    SdkLoadingDialog.getInstance().dismissLoadingDialog();
                     initPlugin(application, pluginApkPath, json);
                 }
 

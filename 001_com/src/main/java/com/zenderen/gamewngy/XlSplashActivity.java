@@ -49,6 +49,7 @@ public class XlSplashActivity extends Activity {
     }
 
     private void goSplash(){
+        isInSplash = true;
         //创建一个Runnable
         SplashTask splashTask = new SplashTask();
         //启动定时任务

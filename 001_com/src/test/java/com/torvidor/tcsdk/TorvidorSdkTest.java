@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dandan.sdk.newapi.SdkDelegate;
+import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.sdk.callback.ThirdLoginCallback;
 import com.talvadex.sdk.callback.ThirdPayCallback;
 import com.torvidor.ChannelSdkTestCase;
@@ -89,14 +90,19 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
     @Test
     public void loginBeforePluginReadyWaitsForLoadingDialog() throws Exception {
         PluginUpdateServer server = new PluginUpdateServer(new byte[0], FileUtils.getFileMD5(pluginFile()));
-        server.delayMillis = 1000;
         server.start();
         try {
-            restartApp();
-            User.getInstance().login(activity);
-            Dialog dialog = SdkLoadingDialog.getInstance().getLoadingDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(0, count("login"));
+            Dialog dialog;
+            // the update check ends in updateCancel (same plugin); the plugin's loading then waits on this lock
+            synchronized (DLPluginManager.class) {
+                restartApp();
+                User.getInstance().login(activity);
+                dialog = SdkLoadingDialog.getInstance().getLoadingDialog();
+                await(() -> Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getState()
+                    == Thread.State.BLOCKED && Arrays.toString(e.getValue()).contains("initPlugin")));
+                assertTrue(dialog.isShowing());
+                assertEquals(0, count("login"));
+            }
             awaitPluginReady();
             assertFalse(dialog.isShowing());
             assertEquals(1, count("login"));

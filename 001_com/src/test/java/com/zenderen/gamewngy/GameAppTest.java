@@ -26,6 +26,7 @@ import com.zenderen.gamewngy.run.AppStart;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -77,6 +78,7 @@ public class GameAppTest {
         assertTrue(game instanceof AppActivity);
         assertTrue(splash.isFinishing());
         assertEquals(game, AppActivity.appActivity);
+        assertEquals(1, Collections.frequency(SdkDelegate.calls, "onCreate")); // one game activity
     }
 
     // job 2 and 3: toast, sum, backClick leaves the game through the SDKs' exit calls

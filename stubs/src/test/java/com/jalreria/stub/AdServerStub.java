@@ -14,9 +14,10 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -44,8 +45,9 @@ public final class AdServerStub {
 
     private static MockWebServer server;
     private static byte[] picture;
-    private static final List<String[]> requests = new ArrayList<>();
-    private static final Set<Integer> noAd = new HashSet<>();
+    // not guarded by the class lock, which shutdown() holds while it waits for the requests being answered
+    private static final List<String[]> requests = new CopyOnWriteArrayList<>();
+    private static final Set<Integer> noAd = ConcurrentHashMap.newKeySet();
     private static final Cipher2 cipher = new Cipher2(AdConstants.signSecret);
 
     public static synchronized void start() throws IOException {
@@ -75,7 +77,7 @@ public final class AdServerStub {
     }
 
     /** The server has no ad for this style from now on. */
-    public static synchronized void noAdFor(int style) {
+    public static void noAdFor(int style) {
         noAd.add(style);
     }
 
@@ -84,7 +86,7 @@ public final class AdServerStub {
     }
 
     /** The decrypted JSON bodies of the POSTs received on this path (e.g. AdConstants.returnAdPath). */
-    public static synchronized List<JSONObject> requests(String path) {
+    public static List<JSONObject> requests(String path) {
         List<JSONObject> list = new ArrayList<>();
         for (String[] r : requests) {
             if (r[0].equals(path)) {
@@ -112,15 +114,13 @@ public final class AdServerStub {
             }
             String body = cipher.decrypt(request.getBody().readUtf8());
             JSONObject json = new JSONObject(body);
-            synchronized (AdServerStub.class) {
-                requests.add(new String[] {path, body});
-            }
+            requests.add(new String[] {path, body});
             JSONObject reply = new JSONObject().put(AdConstants.statusKey, AdConstants.okStatusCode);
             if (path.equals(AdConstants.initAdPath)) {
                 reply.put("result", new JSONObject().put("downloadButtonImage", url(BUTTON)));
             } else if (path.equals(AdConstants.returnAdPath)) {
                 int style = json.getInt(AdConstants.KEY_AD_STYLE);
-                if (!json.has(AdConstants.KEY_APP_KEY) || hasNoAd(style) || (style != 1 && style != 2 && style != 5)) {
+                if (!json.has(AdConstants.KEY_APP_KEY) || noAd.contains(style) || (style != 1 && style != 2 && style != 5)) {
                     reply.put(AdConstants.statusKey, "404");
                 } else {
                     reply.put("result", new JSONArray().put(ad(style, json.getString(AdConstants.KEY_APP_KEY))));
@@ -137,9 +137,6 @@ public final class AdServerStub {
         }
     }
 
-    private static synchronized boolean hasNoAd(int style) {
-        return noAd.contains(style);
-    }
 
     private static JSONObject ad(int style, String appKey) throws Exception {
         JSONObject ad = new JSONObject()
