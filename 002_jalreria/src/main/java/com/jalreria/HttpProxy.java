@@ -11,12 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * 视频边播边缓存：播放时把视频下载到文件，监听者收到缓存百分比；缓存完成后播放本地文件
@@ -27,7 +26,6 @@ public class HttpProxy {
 
     private final File cacheDir;
     private final Map<CacheAvailableListener, String> listeners = new LinkedHashMap<CacheAvailableListener, String>();
-    private final Set<String> caching = new HashSet<String>();
     private final ExecutorService cachePool = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -44,6 +42,18 @@ public class HttpProxy {
         }
         startCache(url);
         return url;
+    }
+
+    /**
+     * 广告请求时预先缓存视频：等待缓存完成，返回缓存文件，失败返回null
+     */
+    public File cache(String url) {
+        try {
+            startCache(url).get();
+        } catch (Exception e) {
+            Logger.debug("cache video error: " + e);
+        }
+        return isCached(url) ? getCacheFile(url) : null;
     }
 
     public boolean isCached(String url) {
@@ -66,16 +76,14 @@ public class HttpProxy {
         return new File(cacheDir, Integer.toHexString(url.hashCode()));
     }
 
-    private void startCache(final String url) {
-        synchronized (caching) {
-            if (!caching.add(url)) {
-                return;// 正在缓存
-            }
-        }
-        cachePool.execute(new Runnable() {
+    private Future<?> startCache(final String url) {
+        return cachePool.submit(new Runnable() {
             @Override
             public void run() {
                 File file = getCacheFile(url);
+                if (file.exists()) {
+                    return;// 已缓存(单线程依次缓存)
+                }
                 File temp = new File(file.getPath() + TEMP_SUFFIX);
                 try {
                     cacheDir.mkdirs();
@@ -112,10 +120,6 @@ public class HttpProxy {
                 } catch (Exception e) {
                     Logger.debug("cache video error: " + e);
                     temp.delete();
-                } finally {
-                    synchronized (caching) {
-                        caching.remove(url);
-                    }
                 }
             }
         });

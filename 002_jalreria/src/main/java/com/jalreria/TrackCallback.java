@@ -8,11 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 广告请求与展示的入口
@@ -33,16 +28,13 @@ public class TrackCallback {
 				sendMessage(AdListeners.getHandler(SdkConstants.AD_STYLE_VIDEO), -1, -1);
 				return;
 			}
-			File dir = new File(context.getFilesDir(), SdkConstants.sdkDirName + File.separator + "video");
-			File file = new File(dir, Integer.toHexString(ad.materielContent.hashCode()) + ".mp4");
-			if (dir.exists() || dir.mkdirs()) {
-				if (download(ad.materielContent, file)) {
-					PrefsHelper.putString2(context, ad.materielContent, file.getPath());
-					PrefsHelper.putString2(context, AdConstants.videoUrlKey, ad.materielContent);
-					AppDownloader.markVideoCached(ad.adStyle, true);
-					sendMessage(AdListeners.getHandler(ad.adStyle), 1, -2);
-					return;
-				}
+			File file = SdkManager.getAdManager(context).cache(ad.materielContent);
+			if (file != null) {
+				PrefsHelper.putString2(context, ad.materielContent, file.getPath());
+				PrefsHelper.putString2(context, AdConstants.videoUrlKey, ad.materielContent);
+				AppDownloader.markVideoCached(ad.adStyle, true);
+				sendMessage(AdListeners.getHandler(ad.adStyle), 1, -2);
+				return;
 			}
 			sendMessage(AdListeners.getHandler(ad.adStyle), -1, -1);
 		}
@@ -121,30 +113,6 @@ public class TrackCallback {
 			msg.what = what;
 			msg.obj = "";
 			handler.sendMessage(msg);
-		}
-	}
-
-	private static boolean download(String url, File file) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setRequestMethod(AdConstants.getMethod);
-			conn.setConnectTimeout(10 * 1000);
-			if (conn.getResponseCode() != 200) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
-			}
-			out.close();
-			in.close();
-			return true;
-		} catch (Exception e) {
-			Logger.debug("download video error " + e);
-			return false;
 		}
 	}
 }

@@ -17,6 +17,7 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.jalreria.stub.AdServerStub;
 import com.jalreria.ui.VideoScreenView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,8 +103,8 @@ public class AdUiTest {
     }
 
     // job 5: the video plays: start, quarter marks and complete (what 71) reach handler and server, then the
-    // landing page and replay show; a second video, played while HttpProxy caches it, closed early after the
-    // confirm dialog gives what 7
+    // landing page and replay show; a second video, played through HttpProxy from the file its fetch cached,
+    // closed early after the confirm dialog gives what 7
     @Test
     public void videoAdPlaysCompletesAndClosesEarly() throws Exception {
         AdTestSupport.Recorder shown = new AdTestSupport.Recorder();
@@ -118,7 +120,7 @@ public class AdUiTest {
             player.seekTo(second * 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        AdServerStub.playMode = 1; // the next video plays through HttpProxy while it is cached
+        AdServerStub.playMode = 1; // the next video plays through HttpProxy
         video.getOnCompletionListener().onCompletion(null);
         AdTestSupport.await(() -> whats(shown).contains(StatusCode.PLAY_COMPLETE));
         assertTrue(whats(shown).containsAll(List.of(2, StatusCode.PLAY_QUARTER, StatusCode.PLAY_HALF,
@@ -143,11 +145,8 @@ public class AdUiTest {
         AdActivity ad2 = show(SdkConstants.AD_STYLE_VIDEO, second);
         PlayerView player2 = find(ad2.getWindow().getDecorView(), PlayerView.class).get(0);
         String videoUrl = AdServerStub.url(AdServerStub.VIDEO);
-        assertEquals(videoUrl, shadowOf(player2).getVideoPath());
-        AdTestSupport.await(() -> whats(second).contains(StatusCode.CACHE_START) && whats(second).contains(0));
-        HttpProxy proxy = SdkManager.getAdManager(app);
-        assertTrue(proxy.isCached(videoUrl));
-        assertTrue(proxy.getProxyUrl(videoUrl).startsWith("file:"));
+        File cached = new File(PrefsHelper.getString2(app, videoUrl));
+        assertEquals(Uri.fromFile(cached).toString(), shadowOf(player2).getVideoPath());
         shadowOf(player2).setDuration(30000);
         shadowOf(player2).getOnPreparedListener().onPrepared(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));

@@ -418,9 +418,6 @@ public class TorvidorSdk {
      * 插件调用: 把事件分发给所有已注册的接收者.
      */
     public static void postEvent(int event, Object data) {
-        if (eventReceivers == null) {
-            return;
-        }
         // 接收者处理事件时可能注销自己, 遍历副本
         SDKEventReceiver[] receivers = eventReceivers.toArray(new SDKEventReceiver[0]);
         for (SDKEventReceiver receiver : receivers) {

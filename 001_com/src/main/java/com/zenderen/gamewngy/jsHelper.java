@@ -82,7 +82,7 @@ public class jsHelper {
                                         Initialize.showAds(SdkConstants.AD_STYLE_VIDEO,new Handler(new Handler.Callback() {
                                             @Override
                                             public boolean handleMessage(final Message msg) {
-                                                final int what = msg.what; // msg is recycled once handled
+                                                final int what = msg.what; // msg处理完后会被回收，先取出what
                                                 AppActivity.appActivity.runOnGLThread(
                                                         new Runnable(){
                                                             @Override

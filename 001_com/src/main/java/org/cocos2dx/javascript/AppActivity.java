@@ -1,8 +1,6 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -27,17 +25,8 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         appActivity = this;
         activityAdapter.onCreate(this);
-        // 使用清单中的 appKey 和渠道初始化广告SDK
-        Initialize.getSingeCase(this).init(readMetaData("JALRERIA_APPKEY"), readMetaData("JALRERIA_CHANNEL"));
-    }
-
-    private String readMetaData(String key) {
-        try {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        // appKey 和渠道为空时广告SDK使用清单中的值
+        Initialize.getSingeCase(this).init("", "");
     }
 
     /**

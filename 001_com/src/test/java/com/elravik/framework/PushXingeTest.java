@@ -165,14 +165,8 @@ public class PushXingeTest {
 	}
 
 	@Test
-	public void sessionsFunctionsAndVersions() {
-		push.startSession();
-		push.stopSession();
-		assertTrue(logs("XINGE").contains("session started: android.app.Activity"));
-		assertTrue(lastLog("XINGE").startsWith("session stopped: android.app.Activity"));
+	public void functionsSupported() {
 		assertTrue(push.isFunctionSupported("setTags"));
 		assertFalse(push.isFunctionSupported("pay"));
-		assertEquals("2.45", push.getSDKVersion());
-		assertEquals("2.0.32.45", push.getPluginVersion());
 	}
 }

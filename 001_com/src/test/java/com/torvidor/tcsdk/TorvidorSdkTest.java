@@ -21,7 +21,6 @@ import com.torvidor.tsdk.User;
 import com.torvidor.tsdk.apiadapter.IActivityAdapter;
 import com.torvidor.tsdk.entity.UserInfo;
 import com.torvidor.tsdk.utility.AdapterFactoryUtility;
-import com.torvidor.utils.FileUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,7 +64,7 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
     public void laterStartUpdatesPluginOnlyWhenServerHasNewOne() throws Exception {
         byte[] v1 = pluginBytes();
         byte[] v2 = "sdkplugin v2".getBytes(StandardCharsets.UTF_8);
-        PluginUpdateServer server = new PluginUpdateServer(v2, FileUtils.getFileMD5(pluginFile()));
+        PluginUpdateServer server = new PluginUpdateServer(v1);
         server.start();
         try {
             restartApp();
@@ -73,7 +72,7 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
             assertArrayEquals(v1, pluginBytes());
             assertEquals(1, count("initApplication"));
 
-            server.md5 = "0123456789abcdef0123456789abcdef";
+            server.plugin = v2;
             restartApp();
             awaitPluginReady();
             assertArrayEquals(v2, pluginBytes());
@@ -89,7 +88,7 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
 
     @Test
     public void loginBeforePluginReadyWaitsForLoadingDialog() throws Exception {
-        PluginUpdateServer server = new PluginUpdateServer(new byte[0], FileUtils.getFileMD5(pluginFile()));
+        PluginUpdateServer server = new PluginUpdateServer(pluginBytes());
         server.start();
         try {
             Dialog dialog;

@@ -1,15 +1,15 @@
 // Stand-in for the channel's plugin update server (TSdkConfig.properties host, 127.0.0.1:18631):
-// serves /sdkUpdate/pluginUpdate.json (pluginMd5, pluginPath) and the plugin file at pluginPath.
+// serves /sdkUpdate/pluginUpdate.json (pluginMd5 of the plugin it serves, pluginPath) and the plugin file at pluginPath.
 package com.torvidor.stub;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.ByteString;
 
 public class PluginUpdateServer extends Dispatcher {
 
@@ -18,13 +18,9 @@ public class PluginUpdateServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     public volatile byte[] plugin;
-    public volatile String md5;
-    /** delay before the update json is answered */
-    public volatile long delayMillis;
 
-    public PluginUpdateServer(byte[] plugin, String md5) {
+    public PluginUpdateServer(byte[] plugin) {
         this.plugin = plugin;
-        this.md5 = md5;
         server.setDispatcher(this);
     }
 
@@ -39,8 +35,8 @@ public class PluginUpdateServer extends Dispatcher {
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if ("/sdkUpdate/pluginUpdate.json".equals(request.getPath())) {
-            return new MockResponse().setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS)
-                .setBody("{\"pluginMd5\":\"" + md5 + "\",\"pluginPath\":\"" + PLUGIN_PATH + "\"}");
+            String md5 = ByteString.of(plugin).md5().hex();
+            return new MockResponse().setBody("{\"pluginMd5\":\"" + md5 + "\",\"pluginPath\":\"" + PLUGIN_PATH + "\"}");
         }
         if (PLUGIN_PATH.equals(request.getPath())) {
             return new MockResponse().setBody(new Buffer().write(plugin));

@@ -23,11 +23,7 @@ public abstract class SDKEventReceiver {
             }
             try {
                 method.setAccessible(true);
-                if (method.getParameterTypes().length == 0) {
-                    method.invoke(this);
-                } else {
-                    method.invoke(this, data);
-                }
+                method.invoke(this, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,8 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +89,7 @@ public class AppStart {
             plugin.write(buf, 0, n);
         }
         in.close();
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(plugin.toByteArray())));
-        pluginServer = new PluginUpdateServer(plugin.toByteArray(), md5);
+        pluginServer = new PluginUpdateServer(plugin.toByteArray());
         pluginServer.start();
     }
 
