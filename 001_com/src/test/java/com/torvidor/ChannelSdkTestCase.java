@@ -98,7 +98,7 @@ public abstract class ChannelSdkTestCase {
         }
     }
 
-    private static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

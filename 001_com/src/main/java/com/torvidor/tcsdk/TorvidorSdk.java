@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class TorvidorSdk {
 
-    private static boolean isInit = false;
+    private static volatile boolean isInit = false;
     private static String TAG = "torvidorSdk";
     private static final String pluginApkName = "sdkplugin.apk";
     private static final String pluginProxyClassName = "com.dandan.sdk.newapi.SdkDelegate";
@@ -94,7 +94,7 @@ public class TorvidorSdk {
                         TSdkLogUtils.d("update plugin md5:" + md5);
                         if (!pluginMd5.equals(md5)) {
                             TSdkLogUtils.d("sdk plugin md5 not equals,start update");
-                            updatePlugin(pluginFile, pluginPath, callback);
+                            updatePlugin(pluginFile, pluginPath, pluginMd5, callback);
                         } else {
                             callback.updateCancel();
                         }
@@ -102,6 +102,7 @@ public class TorvidorSdk {
                         callback.updateCancel();
                     }
                 } else {
+                    response.close();
                     TSdkLogUtils.d("update plugin unsuccessful");
                     callback.updateCancel();
                 }
@@ -128,6 +129,7 @@ public class TorvidorSdk {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "请检查assets/torvidor/" + pluginApkName + "文件是否存在");
+                    new File(pluginApkPath).delete();
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -213,13 +215,14 @@ public class TorvidorSdk {
                 TSdkLogUtils.d("sdk interface create success");
                 sISdk.initApplication(application, json);
             }
-            SdkLoadingDialog.getInstance().dismissLoadingDialog();
-            isInit = false;
             TSdkLogUtils.d("sdk plugin init completed");
         } catch (Exception e) {
             e.printStackTrace();
             TSdkLogUtils.d("sdk plugin init exception");
         }
+        // 加载失败也结束等待; 先清isInit再关等待框(在主线程关闭, 其间弹出的等待框也一并关闭)
+        isInit = false;
+        SdkLoadingDialog.getInstance().dismissLoadingDialog();
     }
 
     public static void login(final Context context, final String json) {
@@ -255,7 +258,8 @@ public class TorvidorSdk {
     }
 
     public static void logout(Context context, String productId) {
-        UserInfo userInfo = User.getInstance().getUserInfo((Activity)context);
+        UserInfo userInfo = User.getInstance().getUserInfo(
+            context instanceof Activity ? (Activity)context : null);
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUID())) {
             return;
         }
@@ -600,7 +604,7 @@ public class TorvidorSdk {
     }
 
     private static void updatePlugin(final File pluginFile, String pluginPath,
-        final UpdatePluginCallback callback) {
+        final String pluginMd5, final UpdatePluginCallback callback) {
         String url = TSdkConfig.getInstance().get("host") + pluginPath;
         Request request = new Request.Builder().url(url).build();
         SampleRequest.sClient.newCall(request).enqueue(new Callback() {
@@ -627,6 +631,10 @@ public class TorvidorSdk {
                             outputStream.write(buf, 0, len);
                         }
                         outputStream.flush();
+                        // 与更新信息的md5不符的插件不加载
+                        if (!pluginMd5.equals(FileUtils.getFileMD5(pluginFile))) {
+                            throw new IOException("plugin md5 not equals");
+                        }
                         callback.updateSuccess();
                         TSdkLogUtils.d("update plugin success");
                     } catch (IOException e) {
@@ -645,6 +653,7 @@ public class TorvidorSdk {
                         }
                     }
                 } else {
+                    response.close();
                     callback.updateCancel();
                     TSdkLogUtils.d("update plugin response unsuccessful");
                 }

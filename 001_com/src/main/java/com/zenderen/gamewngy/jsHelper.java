@@ -102,6 +102,15 @@ public class jsHelper {
                                             }
                                         }));
                                         break;
+                                    default:
+                                        // 没有广告: 也告诉JS没有奖励
+                                        AppActivity.appActivity.runOnGLThread(new Runnable(){
+                                            @Override
+                                            public void run() {
+                                                Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(false);");
+                                            }
+                                        });
+                                        break;
                                 }
                                 return false;
                             }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 
@@ -24,6 +26,7 @@ import com.torvidor.tsdk.utility.AdapterFactoryUtility;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,7 +75,15 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
             assertArrayEquals(v1, pluginBytes());
             assertEquals(1, count("initApplication"));
 
+            // a download that differs from the offered md5 is not loaded: the assets' plugin is copied again
             server.plugin = v2;
+            server.altered = "sdkplugin v2 altered".getBytes(StandardCharsets.UTF_8);
+            restartApp();
+            awaitPluginReady();
+            assertArrayEquals(v1, pluginBytes());
+            assertEquals(1, count("initApplication"));
+
+            server.altered = null;
             restartApp();
             awaitPluginReady();
             assertArrayEquals(v2, pluginBytes());
@@ -106,6 +117,28 @@ public class TorvidorSdkTest extends ChannelSdkTestCase {
             assertFalse(dialog.isShowing());
             assertEquals(1, count("login"));
             assertNotNull(User.getInstance().getUserInfo(activity).getUID());
+
+            // the plugin fails to load: the wait ends all the same and the dialog closes
+            synchronized (DLPluginManager.class) {
+                restartApp();
+                Constructor<DLPluginManager> manager = DLPluginManager.class.getDeclaredConstructor(Context.class);
+                manager.setAccessible(true);
+                setStatic(DLPluginManager.class, "sInstance", manager.newInstance(new ContextWrapper(app) {
+                    @Override
+                    public Context getApplicationContext() {
+                        return null;
+                    }
+
+                    @Override
+                    public File getDir(String name, int mode) {
+                        throw new IllegalStateException("no room for " + name);
+                    }
+                }));
+                User.getInstance().login(activity);
+                dialog = SdkLoadingDialog.getInstance().getLoadingDialog();
+            }
+            awaitPluginReady();
+            assertFalse(dialog.isShowing());
         } finally {
             server.stop();
         }

@@ -18,6 +18,8 @@ public class PluginUpdateServer extends Dispatcher {
 
     private final MockWebServer server = new MockWebServer();
     public volatile byte[] plugin;
+    /** when set, the bytes the plugin download gets instead (altered on the way) */
+    public volatile byte[] altered;
 
     public PluginUpdateServer(byte[] plugin) {
         this.plugin = plugin;
@@ -39,7 +41,7 @@ public class PluginUpdateServer extends Dispatcher {
             return new MockResponse().setBody("{\"pluginMd5\":\"" + md5 + "\",\"pluginPath\":\"" + PLUGIN_PATH + "\"}");
         }
         if (PLUGIN_PATH.equals(request.getPath())) {
-            return new MockResponse().setBody(new Buffer().write(plugin));
+            return new MockResponse().setBody(new Buffer().write(altered != null ? altered : plugin));
         }
         return new MockResponse().setResponseCode(404);
     }
