@@ -432,8 +432,10 @@ public class AdManager {
 
     private void dispatchEvent(final Context context, final AdTask task, final Handler handlerListener) {
         if (task.getAdType() == 5 && (task.getAdState() == 0 || task.getAdState() == 1)) {
+            int adState = task.getAdState();
             task.setAdState(88888);
             dispatchEvent(AdManager.context, task, null);
+            task.setAdState(adState);
         }
 
         JSONObject tempJson = task.toJson(task);

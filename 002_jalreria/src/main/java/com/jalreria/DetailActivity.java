@@ -94,6 +94,7 @@ public class DetailActivity extends BaseActivity {
 			boolean result = openApplicationMarket(appStoreClickThrough,
 					appStorePackageName);
 			if (result == true) {
+				finish();
 				return;
 			}
 		}
@@ -101,6 +102,7 @@ public class DetailActivity extends BaseActivity {
 		// URL是否为空
 		if (TextUtils.isEmpty(url)) {
 			finish();
+			return;
 		}
 
 		hideBottomUIMenu();
@@ -184,6 +186,10 @@ public class DetailActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("http:") || url.startsWith("https:")) {
+					// 只有广告自己的网站可以调用android接口
+					if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(DetailActivity.this.url).getHost())) {
+						view.removeJavascriptInterface("android");
+					}
 					view.loadUrl(url);
 					return false;
 				}
@@ -213,17 +219,25 @@ public class DetailActivity extends BaseActivity {
 						mbtnLayout.setVisibility(View.GONE);
 						Intent i = Intent.parseUri(failingUrl,
 								Intent.URI_INTENT_SCHEME);
+						// 网页给出的intent只打开浏览器可打开的页面, 不指定组件
+						i.addCategory(Intent.CATEGORY_BROWSABLE);
+						i.setComponent(null);
+						i.setSelector(null);
 						startActivity(i);
 						finish();
 					} catch (ActivityNotFoundException e1) {
 						String[] splitUrls = failingUrl.split("://");
 						Log.e("webview", Arrays.toString(splitUrls));
-						url = "http://" + splitUrls[1];
-						view.loadUrl(url);
+						if (splitUrls.length > 1) {
+							url = "http://" + splitUrls[1];
+							view.loadUrl(url);
+						}
 						mWebView.setVisibility(View.VISIBLE);
 						mbtnLayout.setVisibility(View.VISIBLE);
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						mWebView.setVisibility(View.VISIBLE);
+						mbtnLayout.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -415,7 +429,7 @@ public class DetailActivity extends BaseActivity {
 		default:
 			break;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@JavascriptInterface
@@ -527,7 +541,7 @@ public class DetailActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
 																			// api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			// for new api versions.
 			View decorView = getWindow().getDecorView();

@@ -539,7 +539,7 @@ public class DeviceInfo {
 			}
 
 			imsis[1] = imsi1;
-		} catch (IllegalArgumentException e) {}
+		} catch (IllegalArgumentException | SecurityException e) {}
 		return imsis;
 	}
 
@@ -755,7 +755,7 @@ public class DeviceInfo {
 			cpuInfo[1] += parts[2];
 
 			bufferedReader.close();
-		} catch (IOException e) {}
+		} catch (IOException | RuntimeException e) {}
 		return cpuInfo[0];
 	}
 

@@ -95,23 +95,21 @@ public class HttpProxy {
                         throw new AppException("response " + conn.getResponseCode());
                     }
                     long total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(temp);
-                    byte[] buffer = new byte[8192];
-                    long loaded = 0;
-                    int percents = 0;
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        loaded += len;
-                        int now = total > 0 ? (int) (loaded * 100 / total) : 0;
-                        if (now > percents && now < 100) {
-                            percents = now;
-                            notifyListeners(temp, url, percents);
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
+                        byte[] buffer = new byte[8192];
+                        long loaded = 0;
+                        int percents = 0;
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            loaded += len;
+                            int now = total > 0 ? (int) (loaded * 100 / total) : 0;
+                            if (now > percents && now < 100) {
+                                percents = now;
+                                notifyListeners(temp, url, percents);
+                            }
                         }
                     }
-                    out.close();
-                    in.close();
                     conn.disconnect();
                     if (!temp.renameTo(file)) {
                         throw new AppException("rename failed: " + file);

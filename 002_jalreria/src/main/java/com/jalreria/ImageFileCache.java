@@ -47,10 +47,10 @@ public class ImageFileCache {
 			if (!file.exists()) {
 				try {
 					file.createNewFile();
-					OutputStream outStream = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-					outStream.flush();
-					outStream.close();
+					try (OutputStream outStream = new FileOutputStream(file)) {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+						outStream.flush();
+					}
 				} catch (Exception e) {
 					
 				}

@@ -91,10 +91,12 @@ public class Initialize {
         if (Build.VERSION.SDK_INT >= 23
                 && mContext.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ((Activity) mContext).requestPermissions(
-                    new String[]{Manifest.permission.READ_PHONE_STATE}, 2001);
-            // 根据用户决策权限结果进行处理(看此例5秒后的权限申请结果)
-            Handler handler = new Handler();
+            if (mContext instanceof Activity) {
+                ((Activity) mContext).requestPermissions(
+                        new String[]{Manifest.permission.READ_PHONE_STATE}, 2001);
+            }
+            // 根据用户决策权限结果进行处理(每5秒查看一次权限申请结果, 直到授予)
+            final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -104,6 +106,8 @@ public class Initialize {
                                     mContext.getPackageName());
                     if (permissionState)
                         SdkManager.init(mContext);
+                    else
+                        handler.postDelayed(this, 5000);
                 }
             }, 5000);
         } else {

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.jalreria.stub.AdServerStub;
@@ -26,7 +27,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCoreTest {
@@ -90,6 +94,23 @@ public class AdCoreTest {
         assertEquals(AdServerStub.url(AdServerStub.BUTTON), SdkManager.getConfig().downloadButtonImage);
     }
 
+    // job 1: from the Context overload (no activity to ask) init waits for the permission; the subscriber id
+    // may still be refused (newer Android): init goes on without it
+    @Test
+    public void initFromApplicationContextWithoutSubscriberId() throws Exception {
+        Initialize.getSingeCase((Context) app).init("", "qudao");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            AdTestSupport.await(() -> SdkManager.getConfig() != null);
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
+        assertEquals("null,null", requests(AdConstants.initAdPath).get(0).getString(SdkConstants.KEY_IMSI));
+    }
+
     // job 1: init() stores the default key and channel and starts at once
     @Test
     public void initWithDefaultsSendsThem() throws Exception {
@@ -135,6 +156,20 @@ public class AdCoreTest {
         Initialize.fetchAd(SdkConstants.AD_STYLE_VIDEO, handler);
         assertEquals(1, handler.await(2).arg1);
         assertEquals(1, requests(AdConstants.returnAdPath).size());
+    }
+
+    // job 8: a video event in state 0 or 1 is reported with that state, and once more as 88888
+    @Test
+    public void videoEventInStateOneAlsoReports88888() throws Exception {
+        initGranted("game-key", "");
+        AdManager.getInstance(app).sendEvent(app, "ad-5", "session", 1, 5, null, "", "", "", "", 5, 0, "");
+        AdTestSupport.await(() -> requests(AdConstants.eventAdPath).size() >= 2);
+        Thread.sleep(300);
+        List<String> states = new ArrayList<>();
+        for (JSONObject event : requests(AdConstants.eventAdPath)) {
+            states.add(event.getString("adState"));
+        }
+        assertEquals(List.of("1", "88888"), states.stream().sorted().collect(Collectors.toList()));
     }
 
     // job 8: the channel written in the APK signing block reaches the server; malformed or no block: ""

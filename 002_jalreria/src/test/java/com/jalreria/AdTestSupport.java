@@ -19,7 +19,7 @@ public final class AdTestSupport {
     /** Forgets the SDK state a previous test (another Application) left in statics. */
     public static void reset() throws Exception {
         String[][] fields = {{"Initialize", "mInitialize"}, {"AdManager", "instance"}, {"DeviceInfo", "appKey"},
-                {"DeviceInfo", "channel"}, {"DeviceInfo", "walleChannel"}, {"SdkManager", "instance"},
+                {"DeviceInfo", "channel"}, {"DeviceInfo", "walleChannel"}, {"DeviceInfo", "imsi"}, {"SdkManager", "instance"},
                 {"SdkManager", "httpProxy"}, {"SdkManager", "config"}, {"SdkManager", "downloadReceiver"},
                 {"ServiceManager", "instance"}, {"TrackCallback", "downloadInfo"}, {"TrackCallback", "adResponse"}};
         for (String[] f : fields) {

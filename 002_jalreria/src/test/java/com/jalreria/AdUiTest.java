@@ -3,6 +3,7 @@ package com.jalreria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jalreria.AdTestSupport.find;
 import static com.jalreria.AdTestSupport.getField;
@@ -19,8 +20,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -102,9 +105,10 @@ public class AdUiTest {
         assertEquals(String.valueOf(StatusCode.CLICK), events().get(4).getString("adState"));
     }
 
-    // job 5: the video plays: start, quarter marks and complete (what 71) reach handler and server, then the
-    // landing page and replay show; a second video, played through HttpProxy from the file its fetch cached,
-    // closed early after the confirm dialog gives what 7
+    // job 5: the video plays: start, quarter marks (each once, a mark the poll steps over too) and complete
+    // (what 71) reach handler and server, then the landing page and replay show; the detail button leaves while
+    // the page loads; a second video, played through HttpProxy from the file its fetch cached, closed early
+    // after the confirm dialog gives what 7
     @Test
     public void videoAdPlaysCompletesAndClosesEarly() throws Exception {
         AdTestSupport.Recorder shown = new AdTestSupport.Recorder();
@@ -116,7 +120,9 @@ public class AdUiTest {
         video.getOnPreparedListener().onPrepared(null);
         ((Thread) getField(screen, "thread")).join(5000);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int second = 2; second <= 6; second += 2) {
+        player.seekTo(2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // paused on the quarter mark
+        for (int second = 4; second <= 7; second += 3) {
             player.seekTo(second * 1000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
@@ -127,6 +133,7 @@ public class AdUiTest {
                 StatusCode.PLAY_THREE_QUARTERS)));
         AdTestSupport.await(() -> states().containsAll(List.of(StatusCode.PLAY_START, StatusCode.PLAY_QUARTER,
                 StatusCode.PLAY_HALF, StatusCode.PLAY_THREE_QUARTERS, StatusCode.PLAY_COMPLETE, StatusCode.LANDING_PAGE_OPEN)));
+        assertEquals(1, states().stream().filter(state -> state == StatusCode.PLAY_QUARTER).count());
 
         WebView page = find(ad.getWindow().getDecorView(), AdWebView.class).get(0);
         assertEquals(AdServerStub.url(AdServerStub.LANDING), shadowOf(page).getLastLoadedUrl());
@@ -135,7 +142,9 @@ public class AdUiTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(View.VISIBLE, ((View) getField(screen, "landingpageReplayView")).getVisibility());
         assertEquals(View.VISIBLE, close.getVisibility());
-        close.performClick();
+        ((View) getField(screen, "mBtnJump")).performClick();
+        assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(page).getWebViewClient().onPageFinished(page, AdServerStub.url(AdServerStub.LANDING));
         assertTrue(ad.isFinishing());
         AdTestSupport.await(() -> whats(shown).contains(6));
 
@@ -188,7 +197,9 @@ public class AdUiTest {
     }
 
     // job 7: DetailActivity loads the URL extra; share, copy, refresh, cancel; × closes; a page download
-    // starts AppDownloader for the ad being shown
+    // starts AppDownloader for the ad being shown; only the ad's own site keeps the page's android interface;
+    // an app address opens no named component, one without an app keeps the page; back closes; a store link
+    // opens the store and closes
     @Test
     public void detailActivityMenuAndDownload() throws Exception {
         AdTestSupport.Recorder handler = new AdTestSupport.Recorder();
@@ -225,6 +236,36 @@ public class AdUiTest {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(AdServerStub.url(AdServerStub.APK), shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         assertTrue(paged.isFinishing());
+
+        DetailActivity linked = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("URL", url)).setup().get();
+        WebView linkedWeb = find(linked.getWindow().getDecorView(), WebView.class).get(0);
+        WebViewClient client = shadowOf(linkedWeb).getWebViewClient();
+        client.shouldOverrideUrlLoading(linkedWeb, url + "?page=2");
+        assertNotNull(shadowOf(linkedWeb).getJavascriptInterface("android"));
+        client.shouldOverrideUrlLoading(linkedWeb, "http://other.example/");
+        assertNull(shadowOf(linkedWeb).getJavascriptInterface("android"));
+
+        shadowOf(app).checkActivities(true);
+        client.onReceivedError(linkedWeb, -10, "net::ERR_UNKNOWN_URL_SCHEME", "shop:pay");
+        shadowOf(app).checkActivities(false);
+        assertEquals(View.VISIBLE, linkedWeb.getVisibility());
+        assertFalse(linked.isFinishing());
+        linked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        linked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(linked.isFinishing());
+        client.onReceivedError(linkedWeb, -10, "net::ERR_UNKNOWN_URL_SCHEME",
+                "intent://pay#Intent;scheme=shop;component=com.zenderen.gamewngy/com.jalreria.AdActivity;end");
+        Intent opened = shadowOf(linked).getNextStartedActivity();
+        assertEquals("shop://pay", opened.getDataString());
+        assertNull(opened.getComponent());
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        DetailActivity store = Robolectric.buildActivity(DetailActivity.class, new Intent(app, DetailActivity.class)
+                .putExtra("appStorePackageName", "com.example.store").putExtra("appStoreClickThrough", "market://details?id=x"))
+                .setup().get();
+        assertEquals("com.example.store", shadowOf(store).getNextStartedActivity().getPackage());
+        assertTrue(store.isFinishing());
     }
 
     /** Fetches an ad of the style, shows it as a game does and creates the ad activity showAds starts. */

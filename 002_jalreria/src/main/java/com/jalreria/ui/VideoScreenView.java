@@ -77,6 +77,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
     private ReplayView replayView;// 重播按钮
     private int currentPosition;// 当前播放位置
     private int duration; // 播放时长
+    private int milestone; // 已上报的播放进度: 1为1/4, 2为一半, 3为3/4
     private static Activity mActivity;
     private Thread thread;
     private static DownloadInfo mAdBase = null;
@@ -109,14 +110,20 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
             currentPosition = videoView.getCurrentPosition()
                     / AdConstants.timeoutMillis;
             duration = videoView.getDuration() / AdConstants.timeoutMillis;
-            if (currentPosition == duration * 3 / 4) {
+            if (mVideoScreenView != VideoScreenView.this) {
+                return; // 已关闭
+            }
+            if (milestone == 2 && currentPosition >= duration * 3 / 4) {
+                milestone = 3;
                 Logger.debug(currentPosition + " 播放到3/4");
                 sendStateServer(StatusCode.PLAY_THREE_QUARTERS, null, null, null, null, mAdBase);
-            } else if (currentPosition == duration / 2) {
+            } else if (milestone == 1 && currentPosition >= duration / 2) {
+                milestone = 2;
                 runOnUi();
                 sendStateServer(StatusCode.PLAY_HALF, null, null, null, null, mAdBase);
                 Logger.debug(currentPosition + " 播放到一半");
-            } else if (currentPosition == duration / 4) {
+            } else if (milestone == 0 && currentPosition >= duration / 4) {
+                milestone = 1;
                 Logger.debug(currentPosition + " 播放到1/4");
                 sendStateServer(StatusCode.PLAY_QUARTER, null, null, null, null, mAdBase);
                 runOnUi();
@@ -309,7 +316,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         mBtnJumpLay.rightMargin = mDpToPx * 10;
         mBtnJump = new Button(mActivity);
         // 有落地页时先隐藏按钮
-        if (mAdBase.landingPage != "") {
+        if (!TextUtils.isEmpty(mAdBase.landingPage)) {
             mBtnJump.setVisibility(View.GONE);
         }
         if (mAdBase.adType == 1) {
@@ -407,6 +414,9 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                         if (videoState != STATE_COMPLETED
                                 && videoState != STATE_REPLAY) {
                             sendStateServer(StatusCode.PLAY_PAUSE, null, null, null, null, mAdBase);
+                            if (videoState == STATE_STOP) {
+                                videoState = STATE_CONTINUE;
+                            }
                         }
                     }
 
@@ -561,6 +571,10 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         videoIsFinish = false;
         isShowDownBtn = true;
         mVideoScreenView = null;
+        videoCountDown.cancel();
+        if (CloseTime != null) {
+            CloseTime.cancel();
+        }
         mActivity.finish();
         SdkManager.getInstance(mActivity);
         SdkManager.getAdManager(mActivity).unregisterCacheListener(this);
@@ -723,7 +737,9 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
             if (VideoScreenView.STATE_LANDINGPAGE == 1) {
                 landingpageReplayView.setVisibility(View.VISIBLE);
                 mTvClose.setVisibility(View.VISIBLE);
-                mWebView.setVisibility(View.VISIBLE);
+                if (mWebView != null) {
+                    mWebView.setVisibility(View.VISIBLE);
+                }
             }
         }
 
@@ -738,7 +754,10 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             Logger.debug("onReceivedError  Errorrrrrr！！" + error.toString());
-            sendStateServer(StatusCode.LANDING_PAGE_ERROR, null, null, null, null, null);// 落地页接受错误
+            // 主页面的错误由super转给下面的旧版onReceivedError上报
+            if (!request.isForMainFrame()) {
+                sendStateServer(StatusCode.LANDING_PAGE_ERROR, null, null, null, null, null);// 落地页接受错误
+            }
             super.onReceivedError(view, request, error);
         }
 
