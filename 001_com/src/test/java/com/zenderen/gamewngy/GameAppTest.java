@@ -60,7 +60,7 @@ public class GameAppTest {
         SdkDelegate.calls.clear();
     }
 
-    // job 1: MyApplication loads the plugin; launcher -> splash picture -> after 1.5 s the game;
+    // MyApplication loads the plugin; launcher -> splash picture -> after 1.5 s the game;
     // leaving the splash early and coming back restarts the timer
     @Test
     public void launchShowsSplashThenGame() throws Exception {
@@ -81,7 +81,7 @@ public class GameAppTest {
         assertEquals(1, Collections.frequency(SdkDelegate.calls, "onCreate")); // one game activity
     }
 
-    // job 2 and 3: toast, sum, backClick leaves the game through the SDKs' exit calls
+    // toast, sum, backClick leaves the game through the SDKs' exit calls
     @Test
     public void toastSumAndBackClick() throws Exception {
         Activity game = startGame();
@@ -97,7 +97,7 @@ public class GameAppTest {
         assertTrue(SdkDelegate.calls.contains("exit"));
     }
 
-    // job 4: fullAd and hello fetch and show a full-screen ad; hello's show handler toasts "返回" with each what
+    // fullAd and hello fetch and show a full-screen ad; hello's show handler toasts "返回" with each what
     @Test
     public void fullAdAndHelloShowFullScreenAd() throws Exception {
         Activity game = startGame();
@@ -113,7 +113,7 @@ public class GameAppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("返回"));
     }
 
-    // job 5 and 6: video shows a video ad; videoDelBar reports to JS on the GL thread: true when watched to
+    // video shows a video ad; videoDelBar reports to JS on the GL thread: true when watched to
     // the end, false when closed early
     @Test
     public void videoAndVideoDelBar() throws Exception {
