@@ -82,9 +82,9 @@ public class XlSplashActivity extends Activity {
 
         initView();
 
-        int slpashImgId = getResources().getIdentifier("xl_splash_img_portrait", "drawable", getPackageName());
+        int splashImgId = getResources().getIdentifier("xl_splash_img_portrait", "drawable", getPackageName());
         isInSplash = true;
-        imageView.setBackgroundResource(slpashImgId);
+        imageView.setBackgroundResource(splashImgId);
 
         goSplash();
     }

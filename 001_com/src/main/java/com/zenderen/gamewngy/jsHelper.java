@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.jalreria.Initialize;
 import com.jalreria.SdkConstants;
+import com.jalreria.StatusCode;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -88,10 +89,10 @@ public class jsHelper {
                                                             @Override
                                                             public void run() {
                                                                 switch (what){
-                                                                    case 71:
+                                                                    case StatusCode.PLAY_COMPLETE:
                                                                         Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(true);");
                                                                         break;
-                                                                    case 7:
+                                                                    case StatusCode.CLOSE_EARLY:
                                                                         Cocos2dxJavascriptJavaBridge.evalString("if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(false);");
                                                                         break;
                                                                 }
