@@ -18,9 +18,9 @@ public interface ISdk {
     /**
      * 初始化
      * @param application
-     * @param appId
+     * @param json
      */
-    public void initApplication(Application application, String appId);
+    public void initApplication(Application application, String json);
 
     public void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data);
 
@@ -38,12 +38,12 @@ public interface ISdk {
     public void singleLogin(Context context, String appId);
 
     /**
-     * @param activity
-     * @param thirdSDKType
-     * @param isShareEventId
-     * @param requestCode
+     * @param context
+     * @param json
+     * @param loginSuccessEventId
+     * @param loginFailedEventId
      */
-    public void singleLoginByCustomEvent(Context activity, String thirdSDKType, int isShareEventId, int requestCode);
+    public void singleLoginByCustomEvent(Context context, String json, int loginSuccessEventId, int loginFailedEventId);
 
 
     /**
@@ -64,18 +64,18 @@ public interface ISdk {
      *
      * @param eventName
      * @param data
-     * @param callback
+     * @param clazz
      * @param loginCallback
      */
-    public void thirdPlatformLogin(final String eventName, final Object data, final Class<?> callback, final ThirdLoginCallback loginCallback);
+    public void thirdPlatformLogin(final String eventName, final Object data, final Class<?> clazz, final ThirdLoginCallback loginCallback);
 
     /**
      * @param eventName
      * @param data
-     * @param callback
+     * @param clazz
      * @param requestCallBack
      */
-    public void postFormData(final String eventName, final Object data, final Class<?> callback, final RequestCallBack requestCallBack);
+    public void postFormData(final String eventName, final Object data, final Class<?> clazz, final RequestCallBack requestCallBack);
 
 
     /**
@@ -111,7 +111,7 @@ public interface ISdk {
      *
      * @param context
      */
-    public void submitRoleInfo(Context context, String eventName, String roleId, int amount);
+    public void submitRoleInfo(Context context, String userJson, String roleJson, int eventType);
 
     public void onCreate(Activity activity);
 
@@ -119,11 +119,11 @@ public interface ISdk {
      * 支付
      *
      * @param context
-     * @param productId
-     * @param productName
-     * @param amount
+     * @param orderJson
+     * @param roleJson
+     * @param userJson
      */
-    public void pay(Context context, String productId, String productName, String amount);
+    public void pay(Context context, String orderJson, String roleJson, String userJson);
 
     /**
      * @param productId

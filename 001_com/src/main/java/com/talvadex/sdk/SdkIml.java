@@ -16,7 +16,7 @@ import com.talvadex.sdk.callback.ThirdPayCallback;
 public class SdkIml implements ISdk {
 
     @Override
-    public void initApplication(Application application, String appId) {
+    public void initApplication(Application application, String json) {
 
 
 
@@ -42,7 +42,7 @@ public class SdkIml implements ISdk {
     }
 
     @Override
-    public void singleLoginByCustomEvent(Context activity, String thirdSDKType, int isShareEventId, int requestCode) {
+    public void singleLoginByCustomEvent(Context context, String json, int loginSuccessEventId, int loginFailedEventId) {
 
     }
 
@@ -61,7 +61,7 @@ public class SdkIml implements ISdk {
     }
 
     @Override
-    public void thirdPlatformLogin(String eventName, Object data, Class<?> callback, ThirdLoginCallback loginCallback) {
+    public void thirdPlatformLogin(String eventName, Object data, Class<?> clazz, ThirdLoginCallback loginCallback) {
 
 
 
@@ -69,7 +69,7 @@ public class SdkIml implements ISdk {
 
 
     @Override
-    public void postFormData(String eventName, Object data, Class<?> callback, RequestCallBack requestCallBack) {
+    public void postFormData(String eventName, Object data, Class<?> clazz, RequestCallBack requestCallBack) {
 
     }
 
@@ -144,7 +144,7 @@ public class SdkIml implements ISdk {
     }
 
     @Override
-    public void submitRoleInfo(Context context, String eventName, String roleId, int amount) {
+    public void submitRoleInfo(Context context, String userJson, String roleJson, int eventType) {
 
     }
 
@@ -156,7 +156,7 @@ public class SdkIml implements ISdk {
     }
 
     @Override
-    public void pay(Context context, String productId, String productName, String amount) {
+    public void pay(Context context, String orderJson, String roleJson, String userJson) {
     }
 
     @Override

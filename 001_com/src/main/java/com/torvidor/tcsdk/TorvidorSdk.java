@@ -204,11 +204,11 @@ public class TorvidorSdk {
             DexClassLoader dexClassLoader =
                 DLPluginManager.getInstance(application).getLoader();
             // The plugin's delegate class acts as the invocation handler behind an ISdk proxy
-            Constructor<?> localConstructor = dexClassLoader.loadClass(pluginProxyClassName)
+            Constructor<?> delegateConstructor = dexClassLoader.loadClass(pluginProxyClassName)
                 .getConstructor(new Class[] {Object.class, Context.class});
             SdkIml sdkIml = new SdkIml();
             InvocationHandler invocationHandler =
-                (InvocationHandler)localConstructor.newInstance(sdkIml, application);
+                (InvocationHandler)delegateConstructor.newInstance(sdkIml, application);
             sISdk = (ISdk)Proxy.newProxyInstance(dexClassLoader,
                 sdkIml.getClass().getInterfaces(), invocationHandler);
             if (sISdk != null) {
@@ -384,10 +384,10 @@ public class TorvidorSdk {
         }
     }
 
-    public static void pay(Context context, String productId, String orderId, String extraInfo) {
+    public static void pay(Context context, String orderJson, String roleJson, String userJson) {
         try {
             if (sISdk != null) {
-                sISdk.pay(context, productId, orderId, extraInfo);
+                sISdk.pay(context, orderJson, roleJson, userJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -503,11 +503,11 @@ public class TorvidorSdk {
         }
     }
 
-    public static void submitRoleInfo(Context context, String expand, String productId,
+    public static void submitRoleInfo(Context context, String userJson, String roleJson,
         int eventType) {
         try {
             if (sISdk != null) {
-                sISdk.submitRoleInfo(context, expand, productId, eventType);
+                sISdk.submitRoleInfo(context, userJson, roleJson, eventType);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public class User {
                         }
 
                         @Subscribe(event = 10)
-                        private void onLoginFiled(String ss) {
+                        private void onLoginFailed(String error) {
                             TorvidorSdk.unregisterSDKEventReceiver(this);
                         }
                     });
