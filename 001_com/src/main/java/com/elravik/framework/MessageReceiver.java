@@ -48,18 +48,18 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		}
 		LogD("您有1条新消息, 通知被展示 ， " + notifiShowedRlt.toString());
 
-		JSONObject jsonorder = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jsonorder.put("msgId", notifiShowedRlt.getMsgId());
-			jsonorder.put("title", notifiShowedRlt.getTitle());
-			jsonorder.put("content", notifiShowedRlt.getContent());
-			jsonorder.put("customContent", notifiShowedRlt.getCustomContent());
-			jsonorder.put("activity", notifiShowedRlt.getActivity());
-			jsonorder.put("notificationActionType", notifiShowedRlt.getNotificationActionType());
+			json.put("msgId", notifiShowedRlt.getMsgId());
+			json.put("title", notifiShowedRlt.getTitle());
+			json.put("content", notifiShowedRlt.getContent());
+			json.put("customContent", notifiShowedRlt.getCustomContent());
+			json.put("activity", notifiShowedRlt.getActivity());
+			json.put("notificationActionType", notifiShowedRlt.getNotificationActionType());
 
-			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, jsonorder.toString());
+			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, json.toString());
 		} catch (JSONException e) {
-			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, jsonorder.toString());
+			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, json.toString());
 			LogE("onNotifactionShowedResult error", e);
 		}
 	}
@@ -135,15 +135,15 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 		// APP自主处理消息的过程...
 		
-		JSONObject jsonorder = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			jsonorder.put("title", message.getTitle());
-			jsonorder.put("content", message.getContent());
-			jsonorder.put("customContent", message.getCustomContent());
+			json.put("title", message.getTitle());
+			json.put("content", message.getContent());
+			json.put("customContent", message.getCustomContent());
 
-			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, jsonorder.toString());
+			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, json.toString());
 		} catch (JSONException e) {
-			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, jsonorder.toString());
+			PushWrapper.onActionResult(PushXinge.getAdapter(), 0, json.toString());
 			LogE("onTextMessage error", e);
 		}
 	}
