@@ -98,14 +98,14 @@ public class AdJsonParser {
 					if (jsons.has(SdkConstants.KEY_DL_TIME)) {
 						response.dlTime = jsons.getInt(SdkConstants.KEY_DL_TIME);
 						if (response.adStyle == 11) {
-							PrefsHelper.putInt2(context, SdkConstants.PREF_DL_TIME,
+							PrefsHelper.putInt(context, SdkConstants.PREF_DL_TIME,
 									response.dlTime);
 						}
 					}
 					if (jsons.has(SdkConstants.KEY_DEEP_LINK_LIST)) {
 						response.deepLinkList = jsons.getString(SdkConstants.KEY_DEEP_LINK_LIST);
 						if (response.adStyle == 11) {
-							PrefsHelper.putString2(context, SdkConstants.PREF_DEEP_LINK_LIST,
+							PrefsHelper.putString(context, SdkConstants.PREF_DEEP_LINK_LIST,
 									response.deepLinkList);
 						}
 						Logger.debug("deeplinklist=="+response.deepLinkList);
@@ -202,7 +202,7 @@ public class AdJsonParser {
 					if (response.adStyle == 5
 							) {
 						Logger.error("缓存过期时间 adStyle = "+response.adStyle+" expdate =   "+response.expDate);
-						PrefsHelper.putLong2(context,SdkConstants.PREF_EXP_DATE_PREFIX + response.adStyle, Long.valueOf(response.expDate*1000L));
+						PrefsHelper.putLong(context,SdkConstants.PREF_EXP_DATE_PREFIX + response.adStyle, Long.valueOf(response.expDate*1000L));
 						response.landingPage = jsons
 								.getString(SdkConstants.KEY_LANDING_PAGE);
 						if (jsons.has("apkurl")) {// 安卓下载链接
@@ -243,33 +243,33 @@ public class AdJsonParser {
 			}
 		} catch (JSONException e) {
 			if (response.adStyle == 1) {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "1", "");
 			} else if (response.adStyle == 2) {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "2", "");
 			} else if (response.adStyle == 3) {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "3", "");
 			} else if (response.adStyle == 4) {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "4", "");
 			} else if (response.adStyle == 5) {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "5", "");
-				PrefsHelper.putBoolean2(context, SdkConstants.PREF_STYLE_5_CACHED, false);
+				PrefsHelper.putBoolean(context, SdkConstants.PREF_STYLE_5_CACHED, false);
 			} else {
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "1", "");
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "2", "");
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "3", "");
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "4", "");
-				PrefsHelper.putString2(context, SdkConstants.PREF_AD_CACHE_PREFIX
+				PrefsHelper.putString(context, SdkConstants.PREF_AD_CACHE_PREFIX
 						+ "5", "");
-				PrefsHelper.putBoolean2(context, SdkConstants.PREF_STYLE_5_CACHED, false);
+				PrefsHelper.putBoolean(context, SdkConstants.PREF_STYLE_5_CACHED, false);
 			}
 
 			Logger.error(" parseJson error" + e);
@@ -353,20 +353,20 @@ public class AdJsonParser {
 					mAdImageInfo.find = jsons.getString(SdkConstants.KEY_FIND);
 				}
 				if(jsons.has(SdkConstants.KEY_IMAGE_CONFIG)){
-					PrefsHelper.putString2(context,SdkConstants.PREF_IMAGE_CONFIG,jsons.getString(SdkConstants.KEY_IMAGE_CONFIG));
+					PrefsHelper.putString(context,SdkConstants.PREF_IMAGE_CONFIG,jsons.getString(SdkConstants.KEY_IMAGE_CONFIG));
 				}
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_1,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_1)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_1):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_2,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_2)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_2):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_3,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_3)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_3):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_4,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_4)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_4):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_5,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_5)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_5):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_6,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_6)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_6):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_7,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_7)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_7):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_8,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_8)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_8):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_9,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_9)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_9):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_10,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_10)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_10):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_11,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_11)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_11):100);
-				PrefsHelper.putInt2(context,SdkConstants.KEY_IMAGE_PERCENT_12,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_12)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_12):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_1,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_1)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_1):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_2,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_2)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_2):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_3,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_3)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_3):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_4,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_4)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_4):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_5,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_5)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_5):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_6,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_6)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_6):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_7,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_7)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_7):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_8,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_8)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_8):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_9,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_9)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_9):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_10,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_10)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_10):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_11,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_11)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_11):100);
+				PrefsHelper.putInt(context,SdkConstants.KEY_IMAGE_PERCENT_12,jsons.has(SdkConstants.KEY_IMAGE_PERCENT_12)?jsons.getInt(SdkConstants.KEY_IMAGE_PERCENT_12):100);
 				Logger.debug("parseImageJson jsons:"+jsons);
 		} catch (Exception e) {
 			Logger.debug("parseImageJson:" + e);

@@ -162,7 +162,7 @@ public class AdManager {
 
                     if (cache) {
                         Logger.debug("getPictureRequestAd 进入缓存");
-                        PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
+                        PrefsHelper.putString(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
                         sendAdMessage(1, 0, adResponse.adStyle == 12 ? result : "", AdListeners.getHandler(adResponse.adStyle));
                     } else {
                         callback.onResult(result);
@@ -195,21 +195,21 @@ public class AdManager {
                 Logger.debug("getVideoRequestAd onRepeat");
                 try {
                     //广告缓存过期
-                    Long videoCache = PrefsHelper.getLong2(context, AdConstants.videoCacheTimeServerKey + adStyle);
-                    if (videoCache <= System.currentTimeMillis() + PrefsHelper.getLong2(context, AdConstants.timeDifferenceKey)) {
+                    Long videoCache = PrefsHelper.getLong(context, AdConstants.videoCacheTimeServerKey + adStyle);
+                    if (videoCache <= System.currentTimeMillis() + PrefsHelper.getLong(context, AdConstants.timeDifferenceKey)) {
                         Logger.error("广告过期清理缓存 adStyle = " + adStyle + " videoCache =   " + videoCache);
-                        PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adStyle, "");
+                        PrefsHelper.putString(context, AdConstants.cacheAdDataKey + adStyle, "");
                         AppDownloader.markVideoCached(Integer.parseInt(adStyle), false);
                         //判断视频广告是否有缓存
                     }
 
                     if (Integer.parseInt(adStyle) == 5) {
-                        String response = PrefsHelper.getString2(context, AdConstants.cacheAdDataKey + adStyle);
+                        String response = PrefsHelper.getString(context, AdConstants.cacheAdDataKey + adStyle);
 
                         Logger.debug("查看视频Ad缓存response：" + response);
 
                         if (!TextUtils.isEmpty(response)) {
-                            if (PrefsHelper.getBoolean2(context, AdConstants.isDownloadKey)) {
+                            if (PrefsHelper.getBoolean(context, AdConstants.isDownloadKey)) {
                                 return checkAdCache(5, AdConstants.isDownloadKey, "");
                             } else {
                                 result = response;
@@ -261,7 +261,7 @@ public class AdManager {
 
                         if (cache) {
                             Logger.debug("进入缓存");
-                            PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
+                            PrefsHelper.putString(context, AdConstants.cacheAdDataKey + adResponse.adStyle, result);
                         }
 
                         if (code == 0) {
@@ -287,13 +287,13 @@ public class AdManager {
     private boolean checkAdCache(int adType, String isDownloadKey, String message) {
         Logger.debug("getAdsListener() != null：" + (AdListeners.getHandler(adType) != null));
 
-        if (PrefsHelper.getBoolean2(context, isDownloadKey)) {
+        if (PrefsHelper.getBoolean(context, isDownloadKey)) {
             Logger.debug("检测有广告缓存");
             sendAdMessage(1, -3, message, AdListeners.getHandler(adType));
         } else {
             Logger.debug("检测没有广告缓存");
             sendAdMessage(-1, -3, "", AdListeners.getHandler(adType));
-            PrefsHelper.putString2(context, AdConstants.cacheAdDataKey + adType, "");
+            PrefsHelper.putString(context, AdConstants.cacheAdDataKey + adType, "");
         }
         return true;
     }
@@ -686,7 +686,7 @@ public class AdManager {
 
             os.close();
 
-            PrefsHelper.putLong2(context, AdConstants.timeDifferenceKey, System.currentTimeMillis() - conn.getDate());
+            PrefsHelper.putLong(context, AdConstants.timeDifferenceKey, System.currentTimeMillis() - conn.getDate());
 
             Logger.debug("ResponseCode = " + conn.getResponseCode());
 

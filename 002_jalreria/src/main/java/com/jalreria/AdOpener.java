@@ -14,7 +14,7 @@ public class AdOpener {
 	 * detailParam/detailOption为应用市场包名和跳转地址
 	 */
 	public static void open(Context context, String url, String detailParam, String detailOption) {
-		String name = PrefsHelper.getString2(context, PrefKeys.jkDetailActivityNameKey);
+		String name = PrefsHelper.getString(context, PrefKeys.jkDetailActivityNameKey);
 		Intent intent = new Intent();
 		intent.setClassName(context, TextUtils.isEmpty(name) ? DetailActivity.class.getName() : name);
 		intent.putExtra("URL", url);

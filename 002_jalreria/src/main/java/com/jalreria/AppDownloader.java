@@ -47,7 +47,7 @@ public class AppDownloader {
 	 */
 	public static void markVideoCached(int adStyle, boolean cached) {
 		if (adStyle == SdkConstants.AD_STYLE_VIDEO) {
-			PrefsHelper.putBoolean2(Initialize.mContext, AdConstants.isDownloadKey, cached);
+			PrefsHelper.putBoolean(Initialize.mContext, AdConstants.isDownloadKey, cached);
 		}
 	}
 }

@@ -590,7 +590,7 @@ public class DeviceInfo {
 	}
 
 	private static String readAppKey(Context context2) {
-		String appKey = PrefsHelper.getString2(DeviceInfo.context,SdkConstants.shareAppKeyKey).toString();
+		String appKey = PrefsHelper.getString(DeviceInfo.context,SdkConstants.shareAppKeyKey).toString();
 		Logger.debug("defaultAppKey = "+appKey);
 				
 		if (TextUtils.isEmpty(appKey)) {

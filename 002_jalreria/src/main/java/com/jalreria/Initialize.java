@@ -43,8 +43,8 @@ public class Initialize {
      */
     public void init() {
 
-        PrefsHelper.putString2(mContext, PrefKeys.shareAppKeyKey, "YOUR_APP_KEY");
-        PrefsHelper.putString2(mContext, PrefKeys.shareChannelKey, "cdnbuild");
+        PrefsHelper.putString(mContext, PrefKeys.shareAppKeyKey, "YOUR_APP_KEY");
+        PrefsHelper.putString(mContext, PrefKeys.shareChannelKey, "cdnbuild");
 
         SdkManager.init(mContext);
     }
@@ -74,10 +74,10 @@ public class Initialize {
     public void init(final String appKey, final String channel) {
 
         if (!TextUtils.isEmpty(appKey)) {
-            PrefsHelper.putString2(mContext, PrefKeys.shareAppKeyKey, appKey);
+            PrefsHelper.putString(mContext, PrefKeys.shareAppKeyKey, appKey);
         }
         if (!TextUtils.isEmpty(channel)) {
-            PrefsHelper.putString2(mContext, PrefKeys.shareChannelKey, channel);
+            PrefsHelper.putString(mContext, PrefKeys.shareChannelKey, channel);
         }
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -210,18 +210,18 @@ public class Initialize {
     }
 
     public static void setCpActivityName(Context context, String activityName) {
-        PrefsHelper.putString2(context, PrefKeys.jkActivityNameKey, activityName);
+        PrefsHelper.putString(context, PrefKeys.jkActivityNameKey, activityName);
     }
 
     public static void setCpActivityName(Activity activity, String activityName) {
-        PrefsHelper.putString2(activity, PrefKeys.jkActivityNameKey, activityName);
+        PrefsHelper.putString(activity, PrefKeys.jkActivityNameKey, activityName);
     }
 
     public static void setDetailActivityName(Context context, String detailActivityName) {
-        PrefsHelper.putString2(context, PrefKeys.jkDetailActivityNameKey, detailActivityName);
+        PrefsHelper.putString(context, PrefKeys.jkDetailActivityNameKey, detailActivityName);
     }
 
     public static void setDetailActivityName(Activity activity, String detailActivityName) {
-        PrefsHelper.putString2(activity, PrefKeys.jkDetailActivityNameKey, detailActivityName);
+        PrefsHelper.putString(activity, PrefKeys.jkDetailActivityNameKey, detailActivityName);
     }
 }

@@ -30,8 +30,8 @@ public class TrackCallback {
 			}
 			File file = SdkManager.getAdManager(context).cache(ad.materielContent);
 			if (file != null) {
-				PrefsHelper.putString2(context, ad.materielContent, file.getPath());
-				PrefsHelper.putString2(context, AdConstants.videoUrlKey, ad.materielContent);
+				PrefsHelper.putString(context, ad.materielContent, file.getPath());
+				PrefsHelper.putString(context, AdConstants.videoUrlKey, ad.materielContent);
 				AppDownloader.markVideoCached(ad.adStyle, true);
 				sendMessage(AdListeners.getHandler(ad.adStyle), 1, -2);
 				return;
@@ -57,17 +57,17 @@ public class TrackCallback {
 	 */
 	public static void showAds(Context context, int adStyle, Handler handler) {
 		AdListeners.registerHandler(adStyle, handler);
-		String json = PrefsHelper.getString2(context, AdConstants.cacheAdDataKey + adStyle);
+		String json = PrefsHelper.getString(context, AdConstants.cacheAdDataKey + adStyle);
 		AdResponse ad = TextUtils.isEmpty(json) ? null : new AdJsonParser().parseAdResponse(json, context);
 		if (ad == null || (adStyle == SdkConstants.AD_STYLE_VIDEO
-				&& !PrefsHelper.getBoolean2(context, AdConstants.isDownloadKey))) {
+				&& !PrefsHelper.getBoolean(context, AdConstants.isDownloadKey))) {
 			sendMessage(handler, -1, -1);
 			return;
 		}
 		adResponse = ad;
 		downloadInfo = toDownloadInfo(ad);
 
-		String name = PrefsHelper.getString2(context, PrefKeys.jkActivityNameKey);
+		String name = PrefsHelper.getString(context, PrefKeys.jkActivityNameKey);
 		Intent intent = new Intent();
 		intent.setClassName(context, TextUtils.isEmpty(name) ? "com.jalreria.AdActivity" : name);
 		intent.putExtra("adStyle", adStyle);

@@ -134,7 +134,7 @@ public class AdCoreTest {
         assertEquals("2", ad.getString(SdkConstants.KEY_AD_STYLE));
         assertEquals("game-key", ad.getString(SdkConstants.KEY_APP_KEY));
         assertEquals("official", ad.getString(SdkConstants.KEY_CHANNEL));
-        assertTrue(PrefsHelper.getString2(app, AdConstants.cacheAdDataKey + 2).contains("game-key-ad-2"));
+        assertTrue(PrefsHelper.getString(app, AdConstants.cacheAdDataKey + 2).contains("game-key-ad-2"));
 
         AdServerStub.noAdFor(SdkConstants.AD_STYLE_FULL_SCREEN);
         Initialize.fetchAd(SdkConstants.AD_STYLE_FULL_SCREEN, handler);
@@ -149,9 +149,9 @@ public class AdCoreTest {
 
         Initialize.fetchAd(SdkConstants.AD_STYLE_VIDEO, handler);
         assertEquals(1, handler.await(1).arg1);
-        File video = new File(PrefsHelper.getString2(app, AdServerStub.url(AdServerStub.VIDEO)));
+        File video = new File(PrefsHelper.getString(app, AdServerStub.url(AdServerStub.VIDEO)));
         assertTrue(video.isFile() && video.length() > 0);
-        assertTrue(PrefsHelper.getBoolean2(app, AdConstants.isDownloadKey));
+        assertTrue(PrefsHelper.getBoolean(app, AdConstants.isDownloadKey));
 
         Initialize.fetchAd(SdkConstants.AD_STYLE_VIDEO, handler);
         assertEquals(1, handler.await(2).arg1);

@@ -149,12 +149,12 @@ public class AdUiTest {
         AdTestSupport.await(() -> whats(shown).contains(6));
 
         // the next video (fetched again after completion) is closed early
-        AdTestSupport.await(() -> PrefsHelper.getBoolean2(app, AdConstants.isDownloadKey));
+        AdTestSupport.await(() -> PrefsHelper.getBoolean(app, AdConstants.isDownloadKey));
         AdTestSupport.Recorder second = new AdTestSupport.Recorder();
         AdActivity ad2 = show(SdkConstants.AD_STYLE_VIDEO, second);
         PlayerView player2 = find(ad2.getWindow().getDecorView(), PlayerView.class).get(0);
         String videoUrl = AdServerStub.url(AdServerStub.VIDEO);
-        File cached = new File(PrefsHelper.getString2(app, videoUrl));
+        File cached = new File(PrefsHelper.getString(app, videoUrl));
         assertEquals(Uri.fromFile(cached).toString(), shadowOf(player2).getVideoPath());
         shadowOf(player2).setDuration(30000);
         shadowOf(player2).getOnPreparedListener().onPrepared(null);

@@ -347,7 +347,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         }
         mImDonwloadBtn.setVisibility(View.GONE);
         mImDonwloadBtn.setOnClickListener(mClick);
-        videoAddress = PrefsHelper.getString2(Initialize.mContext,
+        videoAddress = PrefsHelper.getString(Initialize.mContext,
                 mAdBase.videoUrl);
 
         FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(
@@ -428,14 +428,14 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                                 && videoState != STATE_REPLAY) {
                             videoState = STATE_STOP;
                             Logger.debug("清除视频广告缓存");
-                            PrefsHelper.putString2(mActivity,
+                            PrefsHelper.putString(mActivity,
                                     AdConstants.cacheAdDataKey + mAdBase.adSpaceType,
                                     "");
                             Logger.debug("开始播放");
                             if (mAdBase.adSpaceType == 5) {
-                                PrefsHelper.putString2(mActivity,
+                                PrefsHelper.putString(mActivity,
                                         AdConstants.videoUrlKey, "");
-                                PrefsHelper.putBoolean2(mActivity,
+                                PrefsHelper.putBoolean(mActivity,
                                         AdConstants.isDownloadKey, false);
                             }
                             int start = videoView.getCurrentPosition();
