@@ -32,7 +32,7 @@ public class AdJsonParser {
 			jsons.put(SdkConstants.KEY_SDK_VERSION, SdkConstants.SDK_VERSION);
 			jsons.put(SdkConstants.KEY_BRAND, Build.BRAND);
 			jsons.put(SdkConstants.KEY_NETWORK_TYPE, DeviceInfo.getNetworkType());
-			jsons.put(SdkConstants.KEY_MAC_ADDRESS, DeviceInfo.getMacAddress2());
+			jsons.put(SdkConstants.KEY_MAC_ADDRESS, DeviceInfo.getMacAddress());
 			jsons.put(SdkConstants.KEY_ANDROID_ID, DeviceInfo.getAndroidId());
 			jsons.put(SdkConstants.KEY_OS_VERSION, Build.VERSION.RELEASE);
 			jsons.put(SdkConstants.KEY_SDK_INT, Build.VERSION.SDK_INT);

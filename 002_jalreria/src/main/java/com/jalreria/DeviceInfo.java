@@ -81,12 +81,12 @@ public class DeviceInfo {
 		context.registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
 
 		getAndroidId();
-		getMacAddress2();
+		getMacAddress();
 		getImei();
 		getImsi();
 		getVersionCode();
 		getVersionName();
-		getDisplayMetrics2();
+		getDisplayMetrics();
 		getScreenHeight();
 		getScreenWidth();
 		getDensity();
@@ -129,7 +129,7 @@ public class DeviceInfo {
 		return androidId;
 	}
 
-	public static String getMacAddress2() {
+	public static String getMacAddress() {
 		if (macAddress == null) {
 			macAddress = readMacAddress(context);
 		}
@@ -160,7 +160,7 @@ public class DeviceInfo {
 	/**
 	 * @return DisplayMetrics
 	 */
-	public static DisplayMetrics getDisplayMetrics2() {
+	public static DisplayMetrics getDisplayMetrics() {
 		if (displayMetrics == null) {
 			displayMetrics = readDisplayMetrics(context);
 		}
@@ -172,7 +172,7 @@ public class DeviceInfo {
 	 */
 	public static int getScreenHeight() {
 		if (screenHeight == -1) {
-			screenHeight = getDisplayMetrics2().heightPixels;
+			screenHeight = getDisplayMetrics().heightPixels;
 		}
 		return screenHeight;
 	}
@@ -182,7 +182,7 @@ public class DeviceInfo {
 	 */
 	public static int getScreenWidth() {
 		if (screenWidth == -1) {
-			screenWidth = getDisplayMetrics2().widthPixels;
+			screenWidth = getDisplayMetrics().widthPixels;
 		}
 		return screenWidth;
 	}
@@ -192,7 +192,7 @@ public class DeviceInfo {
 	 */
 	public static float getDensity() {
 		if (density == -1) {
-			density = getDisplayMetrics2().density;
+			density = getDisplayMetrics().density;
 		}
 		return density;
 	}
@@ -202,7 +202,7 @@ public class DeviceInfo {
 	 */
 	public static float getDensityDpi() {
 		if (densityDpi == -1) {
-			densityDpi = getDisplayMetrics2().densityDpi;
+			densityDpi = getDisplayMetrics().densityDpi;
 		}
 		return densityDpi;
 	}
@@ -364,10 +364,10 @@ public class DeviceInfo {
 		return walleChannel;
 	}
 
-	private static String readMacAddress(final Context context2) {
+	private static String readMacAddress(final Context context) {
 		String macAddress = SdkConstants.zeroMacAddress;
 		try {
-			WifiManager mWifiManager = (WifiManager) context2.getSystemService(Context.WIFI_SERVICE);
+			WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = (null == mWifiManager) ? null : mWifiManager.getConnectionInfo();
 			if (null != info) {
 				macAddress = info.getMacAddress();
@@ -543,38 +543,38 @@ public class DeviceInfo {
 		return imsis;
 	}
 
-	private static int readVersionCode(Context context2) {
+	private static int readVersionCode(Context context) {
 		int versionCode = -1;
 		try {
-			PackageManager pm = context2.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(context2.getPackageName(), 0);
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionCode = pi.versionCode;
 		} catch (Exception e) {}
 		return versionCode;
 	}
 
-	private static String readVersionName(Context context2) {
+	private static String readVersionName(Context context) {
 		String versionName = "";
 		try {
-			PackageManager pm = context2.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(context2.getPackageName(), 0);
+			PackageManager pm = context.getPackageManager();
+			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = pi.versionName;
 		} catch (Exception e) {}
 		return versionName;
 	}
 
-	private static DisplayMetrics readDisplayMetrics(final Context context2) {
-		return context2.getResources().getDisplayMetrics();
+	private static DisplayMetrics readDisplayMetrics(final Context context) {
+		return context.getResources().getDisplayMetrics();
 	}
 
-	private static String readChannel(Context context2) {
+	private static String readChannel(Context context) {
 		String channel;
-		SharedPreferences sharedPreferences = context2.getSharedPreferences(SdkConstants.sharePrefsName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(SdkConstants.sharePrefsName, 0);
 		channel = sharedPreferences.getString(SdkConstants.shareChannelKey, SdkConstants.queryParamName);
 		if (channel.equals(SdkConstants.queryParamName)) {
 			try {
-				ApplicationInfo info = context2.getPackageManager().getApplicationInfo(
-						context2.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+						context.getPackageName(), PackageManager.GET_META_DATA);
 				if (info != null && info.metaData != null) {
 					channel = info.metaData.getString(SdkConstants.channelIdKey);
 					if (channel == null) {
@@ -589,14 +589,14 @@ public class DeviceInfo {
 		return channel;
 	}
 
-	private static String readAppKey(Context context2) {
+	private static String readAppKey(Context context) {
 		String appKey = PrefsHelper.getString(DeviceInfo.context,SdkConstants.shareAppKeyKey).toString();
 		Logger.debug("defaultAppKey = "+appKey);
 				
 		if (TextUtils.isEmpty(appKey)) {
 			try {
-				ApplicationInfo info = context2.getPackageManager().getApplicationInfo(
-						context2.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+						context.getPackageName(), PackageManager.GET_META_DATA);
 				if (info != null && info.metaData != null) {
 					appKey = info.metaData.getString(SdkConstants.appKeyMetaKey);
 					if (appKey == null) {
@@ -614,11 +614,11 @@ public class DeviceInfo {
 		return appKey;
 	}
 
-	private static String readAppName(Context context2) {
+	private static String readAppName(Context context) {
 		String appName = SdkConstants.unknownValue;
 		try {
-			PackageManager pm = context2.getPackageManager();
-			appName = pm.getApplicationInfo(context2.getPackageName(), 0).loadLabel(pm).toString();
+			PackageManager pm = context.getPackageManager();
+			appName = pm.getApplicationInfo(context.getPackageName(), 0).loadLabel(pm).toString();
 		} catch (Exception e) {}
 		return appName;
 	}
