@@ -152,7 +152,6 @@ public class DeviceInfo {
 	public static String[] getImsi() {
 		if (imsi == null) {
 			imsi = readImsi(context);
-			if (Logger.level > 0) {}
 		}
 		return imsi;
 	}
@@ -449,7 +448,6 @@ public class DeviceInfo {
 
 		try {
 			TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService("phone");
-			phoneMgr.getPhoneType();
 			imei = phoneMgr.getDeviceId();
 			Pattern pattern = Pattern.compile(".*[a-zA-Z]+.*");
 			Matcher matcher = pattern.matcher(imei);
@@ -492,8 +490,7 @@ public class DeviceInfo {
 
 		try {
 			TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(SdkConstants.phoneService);
-			String imsi0 = phoneMgr.getSubscriberId();
-			imsis[0] = imsi0;
+			imsis[0] = phoneMgr.getSubscriberId();
 
 			String imsi1 = null;
 			try {
@@ -590,7 +587,7 @@ public class DeviceInfo {
 	}
 
 	private static String readAppKey(Context context) {
-		String appKey = PrefsHelper.getString(DeviceInfo.context,SdkConstants.shareAppKeyKey).toString();
+		String appKey = PrefsHelper.getString(DeviceInfo.context,SdkConstants.shareAppKeyKey);
 		Logger.debug("defaultAppKey = "+appKey);
 				
 		if (TextUtils.isEmpty(appKey)) {
@@ -680,7 +677,7 @@ public class DeviceInfo {
 	private static String readBootTime() {
 		long uptime = SystemClock.elapsedRealtime();
 		uptime = uptime / 1000;
-		uptime = (long) (uptime == 0 ? 1 : uptime);
+		uptime = uptime == 0 ? 1 : uptime;
 		return String.valueOf(uptime);
 	}
 
@@ -732,19 +729,17 @@ public class DeviceInfo {
 		StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
 		long blockSize = sf.getBlockSize();
 		long blockCount = sf.getBlockCount();
-		long totalSize = blockSize * blockCount;
-		return totalSize;
+		return blockSize * blockCount;
 	}
 
 	/**
 	 * get android os info. cpu info
 	 */
 	public static String readCpuInfo() {
-		String cupInfoPath = SdkConstants.cpuInfoPath;
 		String[] cpuInfo = new String[] { "", "" };
 		BufferedReader bufferedReader = null;
 		try {
-			bufferedReader = new BufferedReader(new FileReader(cupInfoPath), 8192);
+			bufferedReader = new BufferedReader(new FileReader(SdkConstants.cpuInfoPath), 8192);
 			String line = bufferedReader.readLine();
 			String[] parts = line.split("\\s+");
 			for (int i = 2; i < parts.length; i++) {
