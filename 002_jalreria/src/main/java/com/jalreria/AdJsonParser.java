@@ -199,8 +199,7 @@ public class AdJsonParser {
 						break;
 					}
 
-					if (response.adStyle == 5
-							) {
+					if (response.adStyle == SdkConstants.AD_STYLE_VIDEO) {
 						Logger.error("缓存过期时间 adStyle = "+response.adStyle+" expdate =   "+response.expDate);
 						PrefsHelper.putLong(context,SdkConstants.PREF_EXP_DATE_PREFIX + response.adStyle, Long.valueOf(response.expDate*1000L));
 						response.landingPage = jsons
@@ -297,7 +296,7 @@ public class AdJsonParser {
 					
 					@Override
 					public void run() {
-						if (task.getStatus() == 7 ) {
+						if (task.getStatus() == StatusCode.CLOSE_EARLY) {
 							if(task.getPriority() == AdTask.TYPE_DEFAULT && task.getRetryCount() == 0){
 								return;
 							}

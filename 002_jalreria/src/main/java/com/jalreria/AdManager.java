@@ -203,14 +203,14 @@ public class AdManager {
                         //判断视频广告是否有缓存
                     }
 
-                    if (Integer.parseInt(adStyle) == 5) {
+                    if (Integer.parseInt(adStyle) == SdkConstants.AD_STYLE_VIDEO) {
                         String response = PrefsHelper.getString(context, AdConstants.cacheAdDataKey + adStyle);
 
                         Logger.debug("查看视频Ad缓存response：" + response);
 
                         if (!TextUtils.isEmpty(response)) {
                             if (PrefsHelper.getBoolean(context, AdConstants.isDownloadKey)) {
-                                return checkAdCache(5, AdConstants.isDownloadKey, "");
+                                return checkAdCache(SdkConstants.AD_STYLE_VIDEO, AdConstants.isDownloadKey, "");
                             } else {
                                 result = response;
                                 return true;
@@ -431,7 +431,7 @@ public class AdManager {
     }
 
     private void dispatchEvent(final Context context, final AdTask task, final Handler handlerListener) {
-        if (task.getAdType() == 5 && (task.getAdState() == 0 || task.getAdState() == 1)) {
+        if (task.getAdType() == SdkConstants.AD_STYLE_VIDEO && (task.getAdState() == 0 || task.getAdState() == 1)) {
             int adState = task.getAdState();
             task.setAdState(88888);
             dispatchEvent(AdManager.context, task, null);
@@ -484,15 +484,15 @@ public class AdManager {
         });
 
         if (AdListeners.getHandler(task.getAdType()) != null) {
-            if (task.getAdType() == 5) {
+            if (task.getAdType() == SdkConstants.AD_STYLE_VIDEO) {
                 if (task.getAdState() == AdTask.STATE_READY) {
                     AdListeners.getHandler(task.getAdType()).sendEmptyMessage(0);
 
                 } else if (task.getAdState() == AdTask.STATE_SHOWING) {
-                    AdListeners.getHandler(task.getAdType()).sendEmptyMessage(2);
+                    AdListeners.getHandler(task.getAdType()).sendEmptyMessage(StatusCode.SHOW);
 
                 } else if (task.getAdState() == AdTask.STATE_FINISHED) {
-                    AdListeners.getHandler(task.getAdType()).sendEmptyMessage(6);
+                    AdListeners.getHandler(task.getAdType()).sendEmptyMessage(StatusCode.CLOSE);
 
                 } else {
                     AdListeners.getHandler(task.getAdType()).sendEmptyMessage(task.getAdState());
@@ -730,7 +730,7 @@ public class AdManager {
             public void onRejected() {
                 Logger.debug("SendGetToServer   onFail ");
                 final AdTask task1 = task;
-                if (String.valueOf(task.getAdState()).startsWith("80")) {
+                if (String.valueOf(task.getAdState()).startsWith(String.valueOf(AdTask.RETRY_PREFIX))) {
                     Logger.error("重复失败上报, 不再上报");
                 } else {
                     task1.setAdState(Integer.parseInt("" + AdTask.RETRY_PREFIX + task.getAdState()));

@@ -172,7 +172,7 @@ public class DetailActivity extends BaseActivity {
 		WebSettings webSetting = mWebView.getSettings();
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setDefaultTextEncodingName("GBK");
-		this.mWebView.setScrollBarStyle(0);
+		this.mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webSetting.setBuiltInZoomControls(false);// 不显示缩放控件
 		webSetting.setSupportZoom(true);// 页面支持缩放
 		webSetting.setUseWideViewPort(true);// 设置此属性，可任意比例缩放

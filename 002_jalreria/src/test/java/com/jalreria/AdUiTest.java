@@ -129,7 +129,7 @@ public class AdUiTest {
         AdServerStub.playMode = 1; // the next video plays through HttpProxy
         video.getOnCompletionListener().onCompletion(null);
         AdTestSupport.await(() -> whats(shown).contains(StatusCode.PLAY_COMPLETE));
-        assertTrue(whats(shown).containsAll(List.of(2, StatusCode.PLAY_QUARTER, StatusCode.PLAY_HALF,
+        assertTrue(whats(shown).containsAll(List.of(StatusCode.SHOW, StatusCode.PLAY_QUARTER, StatusCode.PLAY_HALF,
                 StatusCode.PLAY_THREE_QUARTERS)));
         AdTestSupport.await(() -> states().containsAll(List.of(StatusCode.PLAY_START, StatusCode.PLAY_QUARTER,
                 StatusCode.PLAY_HALF, StatusCode.PLAY_THREE_QUARTERS, StatusCode.PLAY_COMPLETE, StatusCode.LANDING_PAGE_OPEN)));
@@ -146,7 +146,7 @@ public class AdUiTest {
         assertEquals(DetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(page).getWebViewClient().onPageFinished(page, AdServerStub.url(AdServerStub.LANDING));
         assertTrue(ad.isFinishing());
-        AdTestSupport.await(() -> whats(shown).contains(6));
+        AdTestSupport.await(() -> whats(shown).contains(StatusCode.CLOSE));
 
         // the next video (fetched again after completion) is closed early
         AdTestSupport.await(() -> PrefsHelper.getBoolean(app, AdConstants.isDownloadKey));
@@ -164,7 +164,7 @@ public class AdUiTest {
         countDown.performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AdTestSupport.await(() -> whats(second).contains(StatusCode.CLOSE_EARLY) && whats(second).contains(6));
+        AdTestSupport.await(() -> whats(second).contains(StatusCode.CLOSE_EARLY) && whats(second).contains(StatusCode.CLOSE));
         assertFalse(whats(second).contains(StatusCode.PLAY_COMPLETE));
         assertTrue(ad2.isFinishing());
         AdTestSupport.await(() -> states().contains(StatusCode.CLOSE_EARLY));

@@ -51,6 +51,7 @@ import com.jalreria.Logger;
 import com.jalreria.PlayerView;
 import com.jalreria.PrefsHelper;
 import com.jalreria.ReplayView;
+import com.jalreria.SdkConstants;
 import com.jalreria.SdkManager;
 import com.jalreria.StatusCode;
 import com.jalreria.TrackCallback;
@@ -278,7 +279,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
             public void onClick(View v) {
                 replayView.setVisibility(View.GONE);
                 Logger.error("videoPlaymodel = " + mAdBase.videoPlayModel);
-                if (mAdBase.videoPlayModel == 0) {
+                if (mAdBase.videoPlayModel == AdConstants.modeZero) {
                     videoView.start();
                 } else {
                     afterViewInjected();
@@ -432,7 +433,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                                     AdConstants.cacheAdDataKey + mAdBase.adSpaceType,
                                     "");
                             Logger.debug("开始播放");
-                            if (mAdBase.adSpaceType == 5) {
+                            if (mAdBase.adSpaceType == SdkConstants.AD_STYLE_VIDEO) {
                                 PrefsHelper.putString(mActivity,
                                         AdConstants.videoUrlKey, "");
                                 PrefsHelper.putBoolean(mActivity,
@@ -496,11 +497,11 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                     }
                 }
                 if (videoState != STATE_REPLAY) {
-                    if (mAdBase.adSpaceType == 5) {
+                    if (mAdBase.adSpaceType == SdkConstants.AD_STYLE_VIDEO) {
                         AdManager
                                 .getInstance(mActivity)
                                 .requestVideoAd(
-                                        String.valueOf(5),
+                                        String.valueOf(SdkConstants.AD_STYLE_VIDEO),
                                         true,
                                         null,
                                         TrackCallback.DEFAULT);
@@ -513,7 +514,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN || extra == -1004 || extra == -1007) {// 播放出错
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN || extra == MediaPlayer.MEDIA_ERROR_IO || extra == MediaPlayer.MEDIA_ERROR_MALFORMED) {// 播放出错
                     sendStateServer(StatusCode.PLAY_ERROR, null, null, null, null,
                             mAdBase);
                 }
@@ -522,7 +523,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
 
         });
 
-        mContainer.addView(videoView, -1, -2);
+        mContainer.addView(videoView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mContainer.addView(mWebView);
         mContainer.addView(landingpageReplayView);
         mContainer.addView(replayView);
@@ -567,7 +568,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
     }
 
     public void closeEvent() {
-        videoState = 0;
+        videoState = STATE_START;
         videoIsFinish = false;
         isShowDownBtn = true;
         mVideoScreenView = null;
@@ -658,7 +659,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                     @Override
                     public void onClick(View v) {
                         if (!videoIsFinish) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, 3);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT);
                             builder.setTitle("   提示：");
                             builder.setMessage("确定关闭么？关闭无法领取奖励");
                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -120,7 +120,7 @@ public final class AdServerStub {
                 reply.put("result", new JSONObject().put("downloadButtonImage", url(BUTTON)));
             } else if (path.equals(AdConstants.returnAdPath)) {
                 int style = json.getInt(AdConstants.KEY_AD_STYLE);
-                if (!json.has(AdConstants.KEY_APP_KEY) || noAd.contains(style) || (style != 1 && style != 2 && style != 5)) {
+                if (!json.has(AdConstants.KEY_APP_KEY) || noAd.contains(style) || (style != AdConstants.AD_STYLE_BANNER && style != AdConstants.AD_STYLE_FULL_SCREEN && style != AdConstants.AD_STYLE_VIDEO)) {
                     reply.put(AdConstants.statusKey, "404");
                 } else {
                     reply.put("result", new JSONArray().put(ad(style, json.getString(AdConstants.KEY_APP_KEY))));
@@ -150,9 +150,9 @@ public final class AdServerStub {
                 .put(AdConstants.KEY_LINK_URL, url(LANDING))
                 .put(AdConstants.KEY_EXP_DATE, System.currentTimeMillis() / 1000 + 3600)
                 .put(AdConstants.KEY_PLAY_MODE, playMode)
-                .put(AdConstants.KEY_MATERIEL_FORMAT, style == 5 ? 2 : 1)
-                .put(AdConstants.KEY_MATERIEL_CONTENT, url(style == 5 ? VIDEO : PICTURE));
-        if (style == 5) {
+                .put(AdConstants.KEY_MATERIEL_FORMAT, style == AdConstants.AD_STYLE_VIDEO ? 2 : 1)
+                .put(AdConstants.KEY_MATERIEL_CONTENT, url(style == AdConstants.AD_STYLE_VIDEO ? VIDEO : PICTURE));
+        if (style == AdConstants.AD_STYLE_VIDEO) {
             ad.put(AdConstants.KEY_LANDING_PAGE, url(LANDING));
         }
         return ad;
