@@ -13,16 +13,16 @@ public class AdJsonParser {
 	/**
 	 * 构建json请求
 	 * 
-	 * @param appKey
+	 * @param adStyle
 	 * @return
 	 */
-	public JSONObject buildRequestJson(String appKey) {
+	public JSONObject buildRequestJson(String adStyle) {
 		JSONObject jsons = new JSONObject();
 		try {
-			if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(DeviceInfo.getAppKey()) ||  TextUtils.isEmpty(DeviceInfo.getChannel())) {
+			if (TextUtils.isEmpty(adStyle) || TextUtils.isEmpty(DeviceInfo.getAppKey()) ||  TextUtils.isEmpty(DeviceInfo.getChannel())) {
 				return null;
 			}
-			jsons.put(SdkConstants.KEY_AD_STYLE, appKey);
+			jsons.put(SdkConstants.KEY_AD_STYLE, adStyle);
 			jsons.put(SdkConstants.KEY_APP_KEY, DeviceInfo.getAppKey());
 			jsons.put(SdkConstants.KEY_CHANNEL, DeviceInfo.getChannel());
 			jsons.put(SdkConstants.KEY_APP_NAME, DeviceInfo.getAppName());
@@ -278,12 +278,12 @@ public class AdJsonParser {
 	}
 
 	protected void  scheduleDelayedRequests(final Context context,
-			String jo_reportRequest, final AdTask task ) {
-		if(jo_reportRequest == null || jo_reportRequest.equals("null")){
+			String reportRequests, final AdTask task ) {
+		if(reportRequests == null || reportRequests.equals("null")){
 			return;
 		}
 		try {
-			JSONArray ja = new JSONArray(jo_reportRequest);
+			JSONArray ja = new JSONArray(reportRequests);
 			Logger.debug("ja=="+ja.toString());
 			JSONObject jo= null;
 			for(int i=0;i<ja.length();i++){

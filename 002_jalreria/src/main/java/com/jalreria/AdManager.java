@@ -298,13 +298,13 @@ public class AdManager {
         return true;
     }
 
-    private void sendAdMessage(int what, int adState, String result, Handler handler) {
+    private void sendAdMessage(int arg1, int adState, String result, Handler handler) {
 
         if (handler != null) {
-            Logger.error("getSendMessage arg1 = " + what + "  what = " + adState);
+            Logger.error("getSendMessage arg1 = " + arg1 + "  what = " + adState);
             Message msg = new Message();
             msg.obj = result;
-            msg.arg1 = what;
+            msg.arg1 = arg1;
             msg.what = adState;
             handler.sendMessage(msg);
         }
@@ -508,13 +508,13 @@ public class AdManager {
 
     }
 
-    public void sendEvent(Context context, String eventId, String code, int adState, int type,
+    public void sendEvent(Context context, String eventId, String sessionId, int adState, int type,
                           String url, String title, String desc, String image, String packName, int style, int duration, String extra) {
         Logger.debug("sendEvent");
 
         AdTask task = new AdTask();
         task.setEventId(eventId);
-        task.setSessionId(code);
+        task.setSessionId(sessionId);
         task.setAdState(adState);
         task.setAdType(type);
         task.setStyle(style);
@@ -528,13 +528,13 @@ public class AdManager {
         dispatchEvent(context, task, null);
     }
 
-    public void sendEventWithHandler(Context context, String eventId, String code, int adState, int type,
+    public void sendEventWithHandler(Context context, String eventId, String sessionId, int adState, int type,
                                      String url, String title, String desc, String image, String packName, int style, int duration, AdResponse adResponse, Handler handler) {
         Logger.debug("sendEvent");
 
         AdTask task = new AdTask();
         task.setEventId(eventId);
-        task.setSessionId(code);
+        task.setSessionId(sessionId);
         task.setAdState(adState);
         task.setAdType(type);
         task.setStyle(style);

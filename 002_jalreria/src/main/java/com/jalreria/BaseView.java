@@ -55,16 +55,16 @@ public abstract class BaseView {
      */
     static void sendEvent(Context context, int status, int style, AdResponse ad, String url,
                           String title, String desc, String image, String extra) {
-        String eventId = "", code = "", packName = "";
+        String eventId = "", sessionId = "", packName = "";
         if (ad != null) {
             eventId = ad.advertId;
-            code = ad.advertKey;
+            sessionId = ad.advertKey;
             packName = ad.packageNameAlt;
             title = title != null ? title : ad.adName;
             image = image != null ? image : ad.materielContent;
         }
         Logger.debug("sendStateServer status = " + status + " style = " + style);
-        AdManager.getInstance(context).sendEvent(context, eventId, code, status, style, url,
+        AdManager.getInstance(context).sendEvent(context, eventId, sessionId, status, style, url,
                 title, desc, image, packName, style, 0, extra);
     }
 }
