@@ -20,7 +20,7 @@ public final class ChunkParser {
 	/**
 	 * 在文件中找到签名块，返回整个签名块(小端)和它在文件中的偏移
 	 */
-	public static Pair<ByteBuffer, Long> readChannel(FileChannel channel) throws IOException, ChunkParseException {
+	public static Pair<ByteBuffer, Long> findSigningBlock(FileChannel channel) throws IOException, ChunkParseException {
 		long size = channel.size();
 		if (size < EOCD_MIN_SIZE) {
 			throw new ChunkParseException("not a zip file");

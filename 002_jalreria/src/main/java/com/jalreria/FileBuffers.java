@@ -16,12 +16,12 @@ public final class FileBuffers {
     /**
      * Returns the bytes stored under the given id in the file, or null if none.
      */
-    public static byte[] readBytes(File file, int index) {
+    public static byte[] readBytes(File file, int id) {
         final Map<Integer, ByteBuffer> bufferMap = readBufferMap(file);
         if (bufferMap == null) {
             return null;
         }
-        final ByteBuffer buffer = bufferMap.get(index);
+        final ByteBuffer buffer = bufferMap.get(id);
         return buffer == null ? null : toByteArray(buffer);
     }
 
@@ -40,8 +40,8 @@ public final class FileBuffers {
             raf = new RandomAccessFile(file, "r");
             fc = raf.getChannel();
 
-            return ChunkParser.parseChunks((ByteBuffer) ChunkParser
-                    .readChannel(fc).getFirst());
+            return ChunkParser.parseChunks(ChunkParser
+                    .findSigningBlock(fc).getFirst());
         } catch (ChunkParseException e) {
             return null;
         } catch (IOException e) {

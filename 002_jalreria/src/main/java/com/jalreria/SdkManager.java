@@ -41,7 +41,7 @@ public class SdkManager {
 		return instance;
 	}
 
-	public static synchronized HttpProxy getAdManager(Context context) {
+	public static synchronized HttpProxy getHttpProxy(Context context) {
 		if (httpProxy == null) {
 			httpProxy = new HttpProxy(context.getApplicationContext());
 		}

@@ -28,7 +28,7 @@ public class TrackCallback {
 				sendMessage(AdListeners.getHandler(SdkConstants.AD_STYLE_VIDEO), -1, -1);
 				return;
 			}
-			File file = SdkManager.getAdManager(context).cache(ad.materielContent);
+			File file = SdkManager.getHttpProxy(context).cache(ad.materielContent);
 			if (file != null) {
 				PrefsHelper.putString(context, ad.materielContent, file.getPath());
 				PrefsHelper.putString(context, AdConstants.videoUrlKey, ad.materielContent);

@@ -180,7 +180,7 @@ public class AdCoreTest {
         File bad = apk("bad.apk", "x", true);
         assertNull(FileBuffers.readBytes(bad, ChannelUtils.CHANNEL_BLOCK_ID));
         try (RandomAccessFile raf = new RandomAccessFile(bad, "r")) {
-            ChunkParser.parseChunks(ChunkParser.readChannel(raf.getChannel()).getFirst());
+            ChunkParser.parseChunks(ChunkParser.findSigningBlock(raf.getChannel()).getFirst());
             throw new AssertionError("malformed block parsed");
         } catch (ChunkParseException expected) {
         }

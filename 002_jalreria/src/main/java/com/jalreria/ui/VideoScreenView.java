@@ -543,7 +543,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
 
     private void startVideo() {
         SdkManager.getInstance(mActivity);
-        HttpProxy proxy = SdkManager.getAdManager(mActivity);
+        HttpProxy proxy = SdkManager.getHttpProxy(mActivity);
         proxy.registerCacheListener(this, mAdBase.videoUrl);
         String url = proxy.getProxyUrl(mAdBase.videoUrl);
         Logger.debug("Use proxy url " + url + " instead of original url " + mAdBase.videoUrl);
@@ -552,7 +552,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
     }
 
     private void checkCachedState() {
-        setCachedState(SdkManager.getAdManager(mActivity).isCached(mAdBase.videoUrl));
+        setCachedState(SdkManager.getHttpProxy(mActivity).isCached(mAdBase.videoUrl));
     }
 
     private void setCachedState(boolean isCached) {
@@ -578,7 +578,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         }
         mActivity.finish();
         SdkManager.getInstance(mActivity);
-        SdkManager.getAdManager(mActivity).unregisterCacheListener(this);
+        SdkManager.getHttpProxy(mActivity).unregisterCacheListener(this);
     }
 
     @Override
