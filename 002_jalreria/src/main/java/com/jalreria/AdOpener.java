@@ -11,15 +11,15 @@ import android.text.TextUtils;
 public class AdOpener {
 	/**
 	 * 启动Initialize.setDetailActivityName设置的详情页(默认DetailActivity)，
-	 * detailParam/detailOption为应用市场包名和跳转地址
+	 * appStorePackageName/appStoreClickThrough为应用市场包名和跳转地址
 	 */
-	public static void open(Context context, String url, String detailParam, String detailOption) {
+	public static void open(Context context, String url, String appStorePackageName, String appStoreClickThrough) {
 		String name = PrefsHelper.getString(context, PrefKeys.jkDetailActivityNameKey);
 		Intent intent = new Intent();
 		intent.setClassName(context, TextUtils.isEmpty(name) ? DetailActivity.class.getName() : name);
 		intent.putExtra("URL", url);
-		intent.putExtra("appStorePackageName", detailParam);
-		intent.putExtra("appStoreClickThrough", detailOption);
+		intent.putExtra("appStorePackageName", appStorePackageName);
+		intent.putExtra("appStoreClickThrough", appStoreClickThrough);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

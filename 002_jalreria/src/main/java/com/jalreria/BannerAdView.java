@@ -97,7 +97,7 @@ public class BannerAdView extends ImageView {
             Toast.makeText(context, "正在下载", Toast.LENGTH_SHORT).show();
             AppDownloader.startDownloadApp(context, info);
         } else if (!TextUtils.isEmpty(info.detailUrl)) {
-            AdOpener.open(context, info.detailUrl, info.detailParam, info.detailOption);
+            AdOpener.open(context, info.detailUrl, info.appStorePackageName, info.appStoreClickThrough);
         }
     }
 

@@ -8,8 +8,8 @@ public class DownloadInfo {
 	public int actionType;
 	public String apkUrl = "";
 	public String detailUrl = "";
-	public String detailParam = "";
-	public String detailOption = "";
+	public String appStorePackageName = "";
+	public String appStoreClickThrough = "";
 	public String landingPage = "";
 	public String videoUrl = "";
 	public int videoPlayModel;

@@ -84,8 +84,8 @@ public class TrackCallback {
 		info.actionType = ad.adType;
 		info.apkUrl = ad.apkUrl;
 		info.detailUrl = ad.linkUrl;
-		info.detailParam = ad.appStorePackageName;
-		info.detailOption = ad.appStoreClickThrough;
+		info.appStorePackageName = ad.appStorePackageName;
+		info.appStoreClickThrough = ad.appStoreClickThrough;
 		info.landingPage = ad.landingPage;
 		info.videoPlayModel = ad.playMode;
 		if (ad.adStyle == SdkConstants.AD_STYLE_VIDEO) {

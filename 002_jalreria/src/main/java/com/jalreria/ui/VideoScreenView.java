@@ -626,7 +626,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                 sendStateServer(StatusCode.CLICK, null, null, null, null, mAdBase);// 统计点击
                 mWebView = null;
                 AdOpener.open(Initialize.mContext, mAdBase.detailUrl,
-                        mAdBase.detailParam, mAdBase.detailOption);
+                        mAdBase.appStorePackageName, mAdBase.appStoreClickThrough);
                 closeView();
             }
         }
