@@ -106,7 +106,7 @@ public class DetailActivity extends BaseActivity {
 		}
 
 		hideBottomUIMenu();
-		View view = getFulScreen();
+		View view = getFullScreen();
 		setContentView(view);
 		// 开始加载URL
 		mWebView.requestFocus();
@@ -119,7 +119,7 @@ public class DetailActivity extends BaseActivity {
 	 * 设置全屏展示
 	 */
 	@SuppressWarnings("deprecation")
-	public View getFulScreen() {
+	public View getFullScreen() {
 		FrameLayout rootLayout = new FrameLayout(mContext);
 		rootLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
@@ -521,15 +521,14 @@ public class DetailActivity extends BaseActivity {
 			String appStorePackageName) {
 		boolean result = false;
 		try {
-			String str = appStoreClickThrough;
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			localIntent.setData(Uri.parse(str));
-			localIntent.setPackage(appStorePackageName);
-			startActivity(localIntent);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(appStoreClickThrough));
+			intent.setPackage(appStorePackageName);
+			startActivity(intent);
 			result = true;
-		} catch (Exception localException) {
-			localException.printStackTrace();
-			Logger.debug("e===" + localException);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.debug("e===" + e);
 			result = false;
 		}
 

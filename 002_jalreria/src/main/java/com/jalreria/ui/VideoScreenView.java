@@ -88,7 +88,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
     private static VideoScreenView mVideoScreenView = null;
     private Button mBtnJump;
     private ReplayView landingpageReplayView;
-    CountDownTimer CloseTime;
+    CountDownTimer closeTimer;
     private CountDownTimer videoCountDown = new CountDownTimer(8000,
             AdConstants.timeoutMillis) {
 
@@ -337,17 +337,17 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         ImageViewLay.bottomMargin = mDpToPx * 10;
         ImageViewLay.rightMargin = mDpToPx * 10;
 
-        ImageView mImDonwloadBtn = new ImageView(mActivity);
-        mImDonwloadBtn.setClickable(true);
-        mImDonwloadBtn.setLayoutParams(ImageViewLay);
+        ImageView mImDownloadBtn = new ImageView(mActivity);
+        mImDownloadBtn.setClickable(true);
+        mImDownloadBtn.setLayoutParams(ImageViewLay);
         if (SdkManager.getConfig() != null) {
-            mImDonwloadBtn.setImageBitmap(new ImageFileCache().loadBitmap(
+            mImDownloadBtn.setImageBitmap(new ImageFileCache().loadBitmap(
                     SdkManager.getConfig().downloadButtonImage, mActivity));
         } else {
-            mImDonwloadBtn.setImageBitmap(null);
+            mImDownloadBtn.setImageBitmap(null);
         }
-        mImDonwloadBtn.setVisibility(View.GONE);
-        mImDonwloadBtn.setOnClickListener(mClick);
+        mImDownloadBtn.setVisibility(View.GONE);
+        mImDownloadBtn.setOnClickListener(mClick);
         videoAddress = PrefsHelper.getString(Initialize.mContext,
                 mAdBase.videoUrl);
 
@@ -530,7 +530,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         mContainer.addView(mTvClose);
         mContainer.addView(countDownView);// 播放时间
         mContainer.addView(mBtnJump);
-        mContainer.addView(mImDonwloadBtn);
+        mContainer.addView(mImDownloadBtn);
         outside.addView(mContainer);
         videoCountDown.start();
         return outside;
@@ -573,8 +573,8 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         isShowDownBtn = true;
         mVideoScreenView = null;
         videoCountDown.cancel();
-        if (CloseTime != null) {
-            CloseTime.cancel();
+        if (closeTimer != null) {
+            closeTimer.cancel();
         }
         mActivity.finish();
         SdkManager.getInstance(mActivity);
@@ -649,7 +649,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
      * 关闭倒计时
      */
     private void setCloseTime(int duration, int now) {
-        CloseTime = new CountDownTimer((duration - now), AdConstants.timeoutMillis) {
+        closeTimer = new CountDownTimer((duration - now), AdConstants.timeoutMillis) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -696,7 +696,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
                 });
             }
         };
-        CloseTime.start();
+        closeTimer.start();
     }
 
     /**
