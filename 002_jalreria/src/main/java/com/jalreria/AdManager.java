@@ -443,9 +443,7 @@ public class AdManager {
         getInstance(context).sendJsonToServer(tempJson, task.getAdType() + "", new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                String response = (String) msg.obj;
-
-                String responseString = response;
+                String responseString = (String) msg.obj;
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     responseString = jsonObject.getString("result");
@@ -667,9 +665,7 @@ public class AdManager {
 
             conn.connect();
 
-            String key = AdConstants.signSecret;
-
-            Cipher2 cipher = new Cipher2(key);
+            Cipher2 cipher = new Cipher2(AdConstants.signSecret);
 
             String data = cipher.encrypt(jsonString);
 
@@ -729,24 +725,23 @@ public class AdManager {
             @Override
             public void onRejected() {
                 Logger.debug("SendGetToServer   onFail ");
-                final AdTask task1 = task;
                 if (String.valueOf(task.getAdState()).startsWith(String.valueOf(AdTask.RETRY_PREFIX))) {
                     Logger.error("重复失败上报, 不再上报");
                 } else {
-                    task1.setAdState(Integer.parseInt("" + AdTask.RETRY_PREFIX + task.getAdState()));
+                    task.setAdState(Integer.parseInt("" + AdTask.RETRY_PREFIX + task.getAdState()));
                     AdManager.this.sendEvent(context,
-                            task1.getEventId(),
-                            task1.getSessionId(),
-                            task1.getAdState(),
-                            task1.getAdType(),
+                            task.getEventId(),
+                            task.getSessionId(),
+                            task.getAdState(),
+                            task.getAdType(),
                             url,
-                            task1.getTitle(),
-                            task1.getDescription(),
-                            task1.getImageUrl(),
-                            task1.getPackageName(),
-                            task1.getStyle(),
-                            task1.getDuration(),
-                            task1.getExtra());
+                            task.getTitle(),
+                            task.getDescription(),
+                            task.getImageUrl(),
+                            task.getPackageName(),
+                            task.getStyle(),
+                            task.getDuration(),
+                            task.getExtra());
                 }
             }
 

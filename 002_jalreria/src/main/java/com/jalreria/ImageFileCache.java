@@ -62,8 +62,7 @@ public class ImageFileCache {
 	
 	private String buildFileName(String url) {
 		String[] strs=url.split(SdkConstants.pathSeparator);
-		String fileName=strs[strs.length-1]+fileSuffix;
-		return fileName;
+		return strs[strs.length-1]+fileSuffix;
 	}
 	/**
 	 * 缓存目录：files目录下的SDK目录中的缓存子目录

@@ -590,7 +590,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         if (percentsAvailable == 0) {
             sendStateServer(StatusCode.CACHE_START, null, null, null, null, mAdBase);
         } else if (percentsAvailable == 100) {
-            if (!file.getPath().toString().endsWith("download")) {
+            if (!file.getPath().endsWith("download")) {
                 sendStateServer(StatusCode.CACHE_COMPLETE, null, null, null, null,
                         mAdBase);
             }
