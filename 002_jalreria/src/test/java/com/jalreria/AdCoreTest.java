@@ -71,7 +71,7 @@ public class AdCoreTest {
         return AdServerStub.requests(path);
     }
 
-    // job 1: init without the phone permission asks for it and re-checks after 5 s; an empty key keeps the manifest's
+    // init without the phone permission asks for it and re-checks after 5 s; an empty key keeps the manifest's
     @Test
     public void initAfterPermissionRecheckSendsDeviceInfo() throws Exception {
         Initialize.getSingeCase(activity).init("", "qudao");
@@ -94,7 +94,7 @@ public class AdCoreTest {
         assertEquals(AdServerStub.url(AdServerStub.BUTTON), SdkManager.getConfig().downloadButtonImage);
     }
 
-    // job 1: from the Context overload (no activity to ask) init waits for the permission; the subscriber id
+    // from the Context overload (no activity to ask) init waits for the permission; the subscriber id
     // may still be refused (newer Android): init goes on without it
     @Test
     public void initFromApplicationContextWithoutSubscriberId() throws Exception {
@@ -111,7 +111,7 @@ public class AdCoreTest {
         assertEquals("null,null", requests(AdConstants.initAdPath).get(0).getString(SdkConstants.KEY_IMSI));
     }
 
-    // job 1: init() stores the default key and channel and starts at once
+    // init() stores the default key and channel and starts at once
     @Test
     public void initWithDefaultsSendsThem() throws Exception {
         Initialize.getSingeCase(activity).init();
@@ -121,7 +121,7 @@ public class AdCoreTest {
         assertEquals("cdnbuild", init.getString(SdkConstants.KEY_CHANNEL));
     }
 
-    // job 2: full-screen fetch with the key given to init: arg1 = 1 and the ad is cached; no ad: arg1 = -1
+    // full-screen fetch with the key given to init: arg1 = 1 and the ad is cached; no ad: arg1 = -1
     @Test
     public void fetchFullScreenAd() throws Exception {
         AdServerStub.actionType = 1; // an app ad: its action type differs from its style
@@ -141,7 +141,7 @@ public class AdCoreTest {
         assertEquals(-1, handler.await(2).arg1);
     }
 
-    // job 3: video fetch caches the video file, then arg1 = 1; a second fetch answers from the cache
+    // video fetch caches the video file, then arg1 = 1; a second fetch answers from the cache
     @Test
     public void fetchVideoAdCachesTheVideo() throws Exception {
         initGranted("game-key", "");
@@ -158,7 +158,7 @@ public class AdCoreTest {
         assertEquals(1, requests(AdConstants.returnAdPath).size());
     }
 
-    // job 8: a video event in state 0 or 1 is reported with that state, and once more as 88888
+    // a video event in state 0 or 1 is reported with that state, and once more as 88888
     @Test
     public void videoEventInStateOneAlsoReports88888() throws Exception {
         initGranted("game-key", "");
@@ -172,7 +172,7 @@ public class AdCoreTest {
         assertEquals(List.of("1", "88888"), states.stream().sorted().collect(Collectors.toList()));
     }
 
-    // job 8: the channel written in the APK signing block reaches the server; malformed or no block: ""
+    // the channel written in the APK signing block reaches the server; malformed or no block: ""
     @Test
     public void channelFromApkSigningBlock() throws Exception {
         assertEquals("", ChannelUtils.getChannel(app));
@@ -194,7 +194,7 @@ public class AdCoreTest {
         assertEquals("渠道-huawei", requests(AdConstants.initAdPath).get(0).getString(SdkConstants.KEY_WALLE_CHANNEL));
     }
 
-    // job 8: pending error logs are uploaded after init and then deleted; a finished app download opens the
+    // pending error logs are uploaded after init and then deleted; a finished app download opens the
     // installer until exit() removes the receiver;
     // setDebuggable switches the debug log
     @Test
@@ -209,9 +209,9 @@ public class AdCoreTest {
         assertEquals("java.lang.IllegalStateException: boom", error.getString(AdConstants.errorMessagesKey));
         assertEquals("1700000000000", error.getString(AdConstants.errorTimeKey));
 
-        DownloadInfo app_ad = new DownloadInfo();
-        app_ad.setDownloadUrl(AdServerStub.url(AdServerStub.APK));
-        AppDownloader.startDownloadApp(activity, app_ad);
+        DownloadInfo appAd = new DownloadInfo();
+        appAd.setDownloadUrl(AdServerStub.url(AdServerStub.APK));
+        AppDownloader.startDownloadApp(activity, appAd);
         Intent installer = completeDownload();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(AppDownloader.APK_MIME_TYPE, installer.getType());

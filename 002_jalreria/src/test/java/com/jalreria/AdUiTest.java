@@ -69,7 +69,7 @@ public class AdUiTest {
         AdServerStub.shutdown();
     }
 
-    // job 4: full-screen ad shows the picture; a click opens DetailActivity on the link and closes, all reported
+    // full-screen ad shows the picture; a click opens DetailActivity on the link and closes, all reported
     // to the server and the show handler; an app ad's click downloads the app
     @Test
     public void fullScreenAdShowClickClose() throws Exception {
@@ -105,7 +105,7 @@ public class AdUiTest {
         assertEquals(String.valueOf(StatusCode.CLICK), events().get(4).getString("adState"));
     }
 
-    // job 5: the video plays: start, quarter marks (each once, a mark the poll steps over too) and complete
+    // the video plays: start, quarter marks (each once, a mark the poll steps over too) and complete
     // (what 71) reach handler and server, then the landing page and replay show; the detail button leaves while
     // the page loads; a second video, played through HttpProxy from the file its fetch cached, closed early
     // after the confirm dialog gives what 7
@@ -170,7 +170,7 @@ public class AdUiTest {
         AdTestSupport.await(() -> states().contains(StatusCode.CLOSE_EARLY));
     }
 
-    // job 6: the banner shows the ad's picture and reports it; a click opens the link; no ad: arg1 = -1
+    // the banner shows the ad's picture and reports it; a click opens the link; no ad: arg1 = -1
     @Test
     public void bannerShowsPictureAndHandlesClick() throws Exception {
         AdTestSupport.Recorder handler = new AdTestSupport.Recorder();
@@ -196,7 +196,7 @@ public class AdUiTest {
         assertEquals(-1, none.await(1).arg1);
     }
 
-    // job 7: DetailActivity loads the URL extra; share, copy, refresh, cancel; × closes; a page download
+    // DetailActivity loads the URL extra; share, copy, refresh, cancel; × closes; a page download
     // starts AppDownloader for the ad being shown; only the ad's own site keeps the page's android interface;
     // an app address opens no named component, one without an app keeps the page; back closes; a store link
     // opens the store and closes
