@@ -55,8 +55,8 @@ public class AdJsonParser {
 			jsons.put(SdkConstants.KEY_SSID, DeviceInfo.getSsid());
 			jsons.put(SdkConstants.KEY_BSSID, DeviceInfo.getBssid());
 			jsons.put(SdkConstants.KEY_WALLE_CHANNEL, DeviceInfo.getWalleChannel());
-			if(SdkConstants.unsetFlag>0){
-				jsons.put(SdkConstants.KEY_ADVERTISER_ID, SdkConstants.unsetFlag);
+			if(SdkConstants.advertiserId>0){
+				jsons.put(SdkConstants.KEY_ADVERTISER_ID, SdkConstants.advertiserId);
 			}
 			if(!TextUtils.isEmpty(SdkConstants.tempPath)){
 				jsons.put(SdkConstants.KEY_TEMP_PATH, SdkConstants.tempPath);

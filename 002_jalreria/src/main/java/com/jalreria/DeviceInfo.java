@@ -434,7 +434,7 @@ public class DeviceInfo {
 	}
 
 	private static String readAndroidId(Context context) {
-		String androidId = SdkConstants.hexDigits;
+		String androidId = SdkConstants.zeroAndroidId;
 
 		try {
 			androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -567,8 +567,8 @@ public class DeviceInfo {
 	private static String readChannel(Context context) {
 		String channel;
 		SharedPreferences sharedPreferences = context.getSharedPreferences(SdkConstants.sharePrefsName, 0);
-		channel = sharedPreferences.getString(SdkConstants.shareChannelKey, SdkConstants.queryParamName);
-		if (channel.equals(SdkConstants.queryParamName)) {
+		channel = sharedPreferences.getString(SdkConstants.shareChannelKey, SdkConstants.unsetValue);
+		if (channel.equals(SdkConstants.unsetValue)) {
 			try {
 				ApplicationInfo info = context.getPackageManager().getApplicationInfo(
 						context.getPackageName(), PackageManager.GET_META_DATA);
@@ -578,7 +578,7 @@ public class DeviceInfo {
 						channel = info.metaData.getInt(SdkConstants.channelIdKey) + "";
 					}
 					if (channel == null) {
-						channel = SdkConstants.queryParamName;
+						channel = SdkConstants.unsetValue;
 					}
 				}
 			} catch (Exception e) {}

@@ -12,7 +12,7 @@ public class SdkConstants {
 	public static final String SDK_VERSION = "1.0.0";
 
 	// 请求时携带、响应时回传的临时字段
-	public static int unsetFlag = 0;
+	public static int advertiserId = 0;
 	public static String tempPath = "";
 	public static String tempName = "";
 	public static String tempData = "";
@@ -132,10 +132,10 @@ public class SdkConstants {
 	public static final String emptyJsonObject = "{}";
 
 	// 设备信息
-	public static final String queryParamName = "unset";
+	public static final String unsetValue = "unset";
 	public static final String unknownValue = "unknown";
 	public static final String fakeImei = "000000000000000";
-	public static final String hexDigits = "0000000000000000";
+	public static final String zeroAndroidId = "0000000000000000";
 	public static final String zeroMacAddress = "00:00:00:00:00:00";
 	public static final String wifiName = "unknown";
 	public static final String levelKey = "level";
