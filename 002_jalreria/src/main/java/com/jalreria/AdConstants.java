@@ -39,7 +39,7 @@ public class AdConstants extends SdkConstants {
 	public static final String sdkVersionName = SDK_VERSION;
 
 	// 一秒
-	public static final int timeoutMillis = 1000;
+	public static final int oneSecondMillis = 1000;
 	// 视频即点即播
-	public static final int modeZero = 0;
+	public static final int playModeAtOnce = 0;
 }

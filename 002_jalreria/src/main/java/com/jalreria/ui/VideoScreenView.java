@@ -90,11 +90,11 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
     private ReplayView landingpageReplayView;
     CountDownTimer closeTimer;
     private CountDownTimer videoCountDown = new CountDownTimer(8000,
-            AdConstants.timeoutMillis) {
+            AdConstants.oneSecondMillis) {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            countDownView.setText(millisUntilFinished / AdConstants.timeoutMillis
+            countDownView.setText(millisUntilFinished / AdConstants.oneSecondMillis
                     + "s");
         }
 
@@ -109,8 +109,8 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         @Override
         public void run() {
             currentPosition = videoView.getCurrentPosition()
-                    / AdConstants.timeoutMillis;
-            duration = videoView.getDuration() / AdConstants.timeoutMillis;
+                    / AdConstants.oneSecondMillis;
+            duration = videoView.getDuration() / AdConstants.oneSecondMillis;
             if (mVideoScreenView != VideoScreenView.this) {
                 return; // 已关闭
             }
@@ -279,7 +279,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
             public void onClick(View v) {
                 replayView.setVisibility(View.GONE);
                 Logger.error("videoPlaymodel = " + mAdBase.videoPlayModel);
-                if (mAdBase.videoPlayModel == AdConstants.modeZero) {
+                if (mAdBase.videoPlayModel == AdConstants.playModeAtOnce) {
                     videoView.start();
                 } else {
                     afterViewInjected();
@@ -367,7 +367,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         if (videoState == STATE_START) {
             Logger.error("videoPlaymodel = " + mAdBase.videoPlayModel);
             // video即点即播
-            if (mAdBase.videoPlayModel == AdConstants.modeZero) {
+            if (mAdBase.videoPlayModel == AdConstants.playModeAtOnce) {
                 videoView.start();
             } else {
                 // 根据网络缓存逻辑播放
@@ -391,7 +391,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
             @Override
             public void onClick(View v) {
                 replayView.setVisibility(View.GONE);
-                if (mAdBase.videoPlayModel == AdConstants.modeZero) {
+                if (mAdBase.videoPlayModel == AdConstants.playModeAtOnce) {
                     videoView.start();
                 } else {
                     afterViewInjected();
@@ -640,7 +640,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(run, AdConstants.timeoutMillis);
+                new Handler().postDelayed(run, AdConstants.oneSecondMillis);
             }
         });
     }
@@ -649,11 +649,11 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
      * 关闭倒计时
      */
     private void setCloseTime(int duration, int now) {
-        closeTimer = new CountDownTimer((duration - now), AdConstants.timeoutMillis) {
+        closeTimer = new CountDownTimer((duration - now), AdConstants.oneSecondMillis) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                countDownView.setText(millisUntilFinished / AdConstants.timeoutMillis
+                countDownView.setText(millisUntilFinished / AdConstants.oneSecondMillis
                         + "s |关闭无奖励");
                 countDownView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -706,7 +706,7 @@ public class VideoScreenView extends BaseView implements CacheAvailableListener 
         if (videoState == STATE_START) {
             Logger.error("videoPlaymodel = " + mAdBase.videoPlayModel);
             // video即点即播
-            if (mAdBase.videoPlayModel == AdConstants.modeZero) {
+            if (mAdBase.videoPlayModel == AdConstants.playModeAtOnce) {
                 videoView.start();
             } else {
                 // 根据网络缓存逻辑播放
