@@ -207,7 +207,6 @@ public class PushXinge implements InterfacePush {
 	public String getDeviceToken() {
 		LogD("getDeviceToken() invoked!");
 		//deviceToken
-		String deviceToken = XGPushConfig.getToken(mContext);
-		return deviceToken;
+		return XGPushConfig.getToken(mContext);
 	}
 }
