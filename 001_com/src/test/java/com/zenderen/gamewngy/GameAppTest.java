@@ -16,9 +16,12 @@ import android.widget.TextView;
 
 import com.dandan.sdk.newapi.SdkDelegate;
 import com.jalreria.AdActivity;
+import com.jalreria.AdConstants;
 import com.jalreria.AdTestSupport;
 import com.jalreria.PlayerView;
+import com.jalreria.PrefsHelper;
 import com.jalreria.SdkConstants;
+import com.jalreria.SdkManager;
 import com.jalreria.ui.VideoScreenView;
 import com.torvidor.tcsdk.TorvidorSdk;
 import com.torvidor.tsdk.config.TSdkConfig;
@@ -54,6 +57,7 @@ public class GameAppTest {
 
     @After
     public void tearDown() throws Exception {
+        AdTestSupport.await(() -> SdkManager.getConfig() != null); // the ad SDK's init answers in this test, not in the next
         AppStart.stopServers();
         setField(TorvidorSdk.class, null, "sISdk", null);
         setField(TSdkConfig.class, null, "save", null);
@@ -102,15 +106,15 @@ public class GameAppTest {
     public void fullAdAndHelloShowFullScreenAd() throws Exception {
         Activity game = startGame();
         AppStart.callJs("fullAd");
-        Activity ad = AppStart.follow(game, 3000);
+        Activity ad = AppStart.followNext(game);
         assertTrue(ad instanceof AdActivity);
         assertEquals(SdkConstants.AD_STYLE_FULL_SCREEN, ad.getIntent().getIntExtra("adStyle", 0));
         ad.onBackPressed();
 
         AppStart.callJs("hello", "male");
-        Activity hello = AppStart.follow(ad, 3000);
+        Activity hello = AppStart.followNext(ad);
         assertTrue(hello instanceof AdActivity && hello != ad);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("返回"));
+        AdTestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("返回"));
     }
 
     // video shows a video ad; videoDelBar reports to JS on the GL thread: true when watched to
@@ -119,7 +123,7 @@ public class GameAppTest {
     public void videoAndVideoDelBar() throws Exception {
         Activity game = startGame();
         AppStart.callJs("videoDelBar");
-        Activity ad = AppStart.follow(game, 4000);
+        Activity ad = AppStart.followNext(game);
         assertEquals(SdkConstants.AD_STYLE_VIDEO, ad.getIntent().getIntExtra("adStyle", 0));
         ShadowVideoView video = shadowOf(find(ad.getWindow().getDecorView(), PlayerView.class).get(0));
         video.setDuration(8000);
@@ -127,14 +131,15 @@ public class GameAppTest {
         video.getOnCompletionListener().onCompletion(null);
         AdTestSupport.await(() -> bridge().contains("[GLThread] if (javaBack.videoDelBarBack !== null) javaBack.videoDelBarBack(true);"));
         VideoScreenView.getInstance(null, null).closeView();
+        AdTestSupport.await(() -> PrefsHelper.getBoolean(ad, AdConstants.isDownloadKey)); // the next video, fetched after the end
 
         AppStart.callJs("video");
-        Activity next = AppStart.follow(ad, 4000);
+        Activity next = AppStart.followNext(ad);
         assertTrue(next instanceof AdActivity && next != ad);
         VideoScreenView.getInstance(null, null).closeView();
 
         AppStart.callJs("videoDelBar");
-        Activity early = AppStart.follow(next, 4000);
+        Activity early = AppStart.followNext(next);
         video = shadowOf(find(early.getWindow().getDecorView(), PlayerView.class).get(0));
         video.setDuration(30000);
         video.getOnPreparedListener().onPrepared(null);

@@ -139,6 +139,15 @@ public class AppStart {
         return top;
     }
 
+    /** Follows until the app starts an activity after top, giving the background work up to 20 s of real time. */
+    public static Activity followNext(Activity top) throws Exception {
+        Activity next = top;
+        for (long deadline = System.currentTimeMillis() + 20000; next == top && System.currentTimeMillis() < deadline; ) {
+            next = follow(top, 50);
+        }
+        return next;
+    }
+
     /** The controller of the activity in front (to leave it and come back, as a user does). */
     public static ActivityController<? extends Activity> front() {
         return controllers.get(controllers.size() - 1);
